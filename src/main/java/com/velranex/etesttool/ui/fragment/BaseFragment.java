@@ -1,0 +1,109 @@
+package com.velranex.etesttool.ui.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.velranex.etesttool.http.MResponse;
+import com.velranex.etesttool.http.NetRequestUtil;
+import com.velranex.etesttool.http.RequestUrlUtil;
+import com.velranex.etesttool.ui.activity.BaseActivity;
+
+import java.util.List;
+
+public abstract class BaseFragment extends Fragment {
+
+    public abstract void onNetSuccess(String actionName, MResponse response);
+
+    public abstract void onNetError(String actionName, Throwable ex, String statusCode);
+
+    protected FragmentInteraction interaction;
+    protected Gson gson;
+    public MyNetResponseListener listener;
+    public boolean isAutoCloseProgress = false;
+
+
+    public BaseFragment() {
+        gson = new Gson();
+        listener = new MyNetResponseListener();
+    }
+
+    class MyNetResponseListener implements NetRequestUtil.NetResponseListener {
+
+        @Override
+        public void onSuccess(MResponse response, String actionName) {
+            if (getActivity() != null) {
+
+                onNetSuccess(actionName, response);
+
+                if (isAutoCloseProgress) {
+                    Log.e("WXT", "类名===MyNetResponseListener===方法名===onSuccess: ===" + isAutoCloseProgress + "BaseFragment+++");
+                    dismissDialog();
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(String actionName, Throwable ex, String statusCode) {
+            if (getActivity() != null) {
+
+                onNetError(actionName, ex, statusCode);
+
+                if (isAutoCloseProgress) {
+                    Log.e("WXT", "类名===MyNetResponseListener===方法名===onFailed: ===" + isAutoCloseProgress + "BaseFragment+++");
+                    dismissDialog();
+                }
+
+            }
+        }
+    }
+
+    protected void dismissDialog() {
+        Log.e("WXT", "类名===BaseFragment===方法名===dismissDialog: " + "===" + "baseFragment中的dismissDialog");
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).dimissProgress();
+        }
+    }
+
+    protected void requestGetData(String msg, List<String> params, Class<? extends MResponse> c) {
+        isAutoCloseProgress = false;
+        String url = RequestUrlUtil.getGetRequestURL(getActivity(), "http://exampc.exam-service.example/webinterface/webcall.action",
+                msg, params);
+        NetRequestUtil.getInstance().get(url, null, msg, c, listener);
+    }
+
+    public interface FragmentInteraction {
+        public void process(String flag);
+    }
+
+    protected void requestGetData(String msg, List<String> params, Class<? extends MResponse> c, String loadText) {
+        isAutoCloseProgress = true;
+        ((BaseActivity) getActivity()).showProgress(loadText);
+        String url = RequestUrlUtil.getGetRequestURL(getActivity(), "http://exampc.exam-service.example/webinterface/webcall.action",
+                msg, params);
+        NetRequestUtil.getInstance().get(url, null, msg, c, listener);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        if (activity instanceof FragmentInteraction) {
+            interaction = (FragmentInteraction) activity;
+        } else {
+            throw new IllegalArgumentException("activity must implements FragmentInteraction");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).dimissProgress();
+        }
+
+        super.onDetach();
+        listener = null;
+
+    }
+}
