@@ -96,7 +96,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void start() throws IllegalStateException {
         if (mState == STATE_PREPARING) {
             mStartOnPrepared = true;
-        } else if (mState == STATE_PREPARED) {
+        } else if (mState == STATE_PREPARED && !mPlayer.isPlaying()) {
+            // 已在播放时什么也不做, as with the real player (a second MediaPlayer.start would
+            // restart the position count under Robolectric)
             mPlayer.start();
             applySpeed();
         }
