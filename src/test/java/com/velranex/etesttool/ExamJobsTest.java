@@ -54,7 +54,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -278,7 +277,7 @@ public class ExamJobsTest {
     @Test
     public void timelineRunsOnEveryCityScreen() throws Exception {
         TestSupport.storeMember(server, UID, PHONE);
-        List<Map<String, Object>> catalogue = new Gson().fromJson(new FileReader("stubs/server/data/catalogue.json"), List.class);
+        List<Map<String, Object>> catalogue = new Gson().fromJson(Files.newBufferedReader(new File("stubs/server/data/catalogue.json").toPath()), List.class);
         for (int c = 0; c < SCREENS.length; c++) {
             Exam exam = paper((String) SCREENS[c][1]);
             ExamContent parsed = XmlParseUtils.parseExam(exam.examDir + "exam.xml");
@@ -416,8 +415,7 @@ public class ExamJobsTest {
         a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
         a.onBackPressed();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("是否退出考试，您的成绩将不会保存。", text(ask, R.id.tv_dialog_message));
+        Dialog ask = dialog("是否退出考试，您的成绩将不会保存。");
         ask.findViewById(R.id.tv_dialog_cancel).performClick();
         assertFalse(a.isFinishing());
         a.onBackPressed();
@@ -427,10 +425,18 @@ public class ExamJobsTest {
         String quit = "quitListenExamScoreNoticeForPhone mode=1 status=";
         TestSupport.waitUntil(() -> Arrays.asList(progress + "0 ", progress + "30 ", quit + "2", quit + "3", quit + "4", quit + "5")
                 .stream().allMatch(n -> server.notices(UID).stream().anyMatch(m -> m.startsWith(n))));
+        assertEquals(1, server.notices(UID).stream().filter(m -> m.startsWith(progress + "30 ")).count());
     }
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the dialog whose message starts so. */
+    private static Dialog dialog(String message) throws InterruptedException {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message).startsWith(message));
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -445,9 +451,7 @@ public class ExamJobsTest {
         idle(7000);
         checkGroup(a, exam.examContent.group.get(1), false, "music", "Monday");
         idle((lastEnd(exam) + 2 - 7) * 1000L);
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("成绩上传成功！预计半小时后可查看答案", text(done, R.id.tv_dialog_message));
+        Dialog done = dialog("成绩上传成功！预计半小时后可查看答案");
 
         File folder = new File(exam.examDir + "2").listFiles(File::isDirectory)[0];
         List<String> files = Arrays.asList(folder.list());
@@ -482,13 +486,8 @@ public class ExamJobsTest {
         TestExamActivity a = startExam("695", exam, 100, "7", true);
         assertEquals(View.GONE, a.findViewById(R.id.tv_title_right).getVisibility());
         idle((lastEnd(exam) + 2) * 1000L);
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog failed = ShadowDialog.getLatestDialog();
-        assertEquals("成绩上传失败！", text(failed, R.id.tv_dialog_message));
-        failed.findViewById(R.id.tv_dialog_cancel).performClick();
-        Dialog saved = ShadowDialog.getLatestDialog();
-        assertTrue(text(saved, R.id.tv_dialog_message).startsWith("学习记录保存成功！"));
-        saved.findViewById(R.id.tv_dialog_sure).performClick();
+        dialog("成绩上传失败！").findViewById(R.id.tv_dialog_cancel).performClick();
+        dialog("学习记录保存成功！").findViewById(R.id.tv_dialog_sure).performClick();
         assertTrue(a.isFinishing());
 
         ScoreRecord gone = new ScoreRecord();
@@ -501,9 +500,7 @@ public class ExamJobsTest {
         View list = records.findViewById(R.id.rlv_scores);
         TestSupport.waitUntil(() -> texts(list).contains(exam.examName) && texts(list).contains("旧记录"));
         ((ViewGroup) list).getChildAt(1).findViewById(R.id.btn_record_upload).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && "成绩上传成功！预计半小时后可查看答案".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        dialog("成绩上传成功！").findViewById(R.id.tv_dialog_sure).performClick();
         idle(100);
         assertFalse(texts(list).contains(exam.examName));
         ((ViewGroup) list).getChildAt(0).findViewById(R.id.btn_record_upload).performClick();

@@ -1239,9 +1239,8 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 // Resuming after an interrupted recording seeks back to the recording event, so
                 // the question is answered again from its start.
                 mCurrposEvent = recordEventPosition;
+                // startExamAtTime starts the tick timer again (a second one would fire every event twice)
                 startExamAtTime(allEvents.get(mCurrposEvent));
-                mTotalTimeDown = new TotalTimeDown(9999000, 1000);
-                mTotalTimeDown.start();
                 mCurrTimeDown = new CurrTimeDown(mRecordTime * 1000, 1000);
                 mCurrTimeDown.start();
             } else {
