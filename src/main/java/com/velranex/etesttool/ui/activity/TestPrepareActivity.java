@@ -594,8 +594,8 @@ public class TestPrepareActivity extends BaseActivity {
             if (!(100 <= sequence.size() - i))
                 break;
             // For example, if the first loud sample is at index 5 and the hundredth is at index
-            // 1200, the span is 1195, so the block counts.
-            if (1000 <= sequence.get(i + 99) - sequence.get(i)) {
+            // 900, the span is 895, so the block counts.
+            if (1000 >= sequence.get(i + 99) - sequence.get(i)) {
                 count += 1;
                 // Together with the loop's own i++, this moves i 100 entries ahead, so counted
                 // blocks never overlap.
