@@ -140,7 +140,7 @@ public class DownLoadUtils {
         }
         if (needZipStream == 1) {
             //使用流式的url
-            url = getStreamDownLoadUrl(onClickExam.examId);
+            url = getStreamDownLoadUrl(String.valueOf(httperrocode));
         }
 
         Log.e("WXT","类名===LASSimulationFragment===方法名===downLoadExam:  " + "下载地址===" + url);
