@@ -131,7 +131,7 @@ public class ExamJobsTest {
         exam.examContent.examDir = exam.examDir;
         exam.examName = exam.examContent.examName;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(exam.examDir + "0.mp3"),
-                new ShadowMediaPlayer.MediaInfo((lastEnd(exam) + 2) * 1000, 0));
+                new ShadowMediaPlayer.MediaInfo((lastEnd(exam) + 2) * 1000 - 400, 0)); // rounds up to whole seconds
         return exam;
     }
 
@@ -450,6 +450,8 @@ public class ExamJobsTest {
         checkGroup(a, exam.examContent.group.get(0), false, "B", "A");
         idle(7000);
         checkGroup(a, exam.examContent.group.get(1), false, "music", "Monday");
+        // blanks go on numbering after the two choices before them
+        assertEquals("3. ", ((TextView) rows(a).get(2).findViewById(R.id.tv_number)).getText().toString());
         idle((lastEnd(exam) + 2 - 7) * 1000L);
         Dialog done = dialog("成绩上传成功！预计半小时后可查看答案");
 

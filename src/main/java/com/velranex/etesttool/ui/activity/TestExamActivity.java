@@ -617,9 +617,9 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             blank2.dir = mExamContent.examDir;
             blanksmy.add(blank2);
             blanksmy.addAll(mCurrGroup.blanks);
+            settingThePid(currGroup);
             blankadpter = new BlankAdapter(this, blanksmy, mChooseSerialNumber);
             lvSpeakExam.setAdapter(blankadpter);
-            settingThePid(currGroup);
         }
         if (TextUtils.equals(mCurrGroup.groupType,
                 "5")) {//复读成段
@@ -989,9 +989,8 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                     .setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(IMediaPlayer mp) {
-                            // Duration is in milliseconds. Integer division truncates before
-                            // Math.round, so 95800 ms gives 95 seconds.
-                            mTotalTimeLength = Math.round(mp.getDuration() / 1000);
+                            // Duration is in milliseconds, rounded to whole seconds: 95800 ms gives 96.
+                            mTotalTimeLength = Math.round(mp.getDuration() / 1000f);
                             /*
                              * 这里是将最后应该结束的duration时间加上去
                              */
@@ -1464,13 +1463,12 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 + "2" + "/", filen)
                 + "";
         MyLog.e("upload", "zipPath:" + zipPath);
-        // zipCounts is reset just before it is checked, so this path always zips once and then
-        // returns without uploading.
-        zipCounts = 0;
+        // An invalid zip is made again and retried; getZip counts the attempts, and after three the
+        // upload fails.
         if (!ZipUtils.isZip(zipPath)) {
             if (zipCounts < 3) {
                 getZip();
-                zipCounts++;
+                upLoading();
             } else {
                 uploadFail(zipPath, filen, fileSize);
             }
