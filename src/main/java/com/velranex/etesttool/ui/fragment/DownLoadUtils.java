@@ -119,6 +119,20 @@ public class DownLoadUtils {
 
     }
 
+    /**
+     * 试卷地址的回复：成功时记下地址并下载，否则关闭进度并提示
+     */
+    public void onExamUrl(GetExamUrlResponse urlResponse) {
+        if (urlResponse != null && "0".equals(urlResponse.status)) {
+            onClickExam.examUrl = urlResponse.examUrl;
+            onClickExam.examUrlBackup = urlResponse.examUrlBackup;
+            downLoadExam(onClickExam);
+        } else {
+            ((BaseActivity) cxt).dimissProgress();
+            ToastUtils.show(cxt, "获取试卷地址失败，请稍后重试");
+        }
+    }
+
     public void getExamMd5(Exam exam) {
 
         List<String> params = new LinkedList<String>();

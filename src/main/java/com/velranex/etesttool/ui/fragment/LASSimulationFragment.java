@@ -138,15 +138,7 @@ public class LASSimulationFragment extends BaseFragment {
                 ToastUtils.show(getActivity(), "获取试卷列表失败，请稍后重试");
             }
         } else if (HttpConstants.ACTION_GET_EXAM_URL.equals(actionName)) {
-            GetExamUrlResponse urlResponse = (GetExamUrlResponse) response;
-            if (urlResponse != null && "0".equals(urlResponse.status)) {
-                downLoadUtils.onClickExam.examUrl = urlResponse.examUrl;
-                downLoadUtils.onClickExam.examUrlBackup = urlResponse.examUrlBackup;
-                downLoadUtils.downLoadExam(downLoadUtils.onClickExam);
-            } else {
-                ((BaseActivity) getActivity()).dimissProgress();
-                ToastUtils.show(getActivity(), "获取试卷地址失败，请稍后重试");
-            }
+            downLoadUtils.onExamUrl((GetExamUrlResponse) response);
         } else if (HttpConstants.ACTION_GET_EXAM_MD5.equals(actionName)) {
             if (response == null) {
                 onNetError(actionName, null, "");
