@@ -32,13 +32,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** visible 为 false 时 INVISIBLE */
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        View view = findView(viewId);
-        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
     /**
      * 子控件的点击交给 adapter 的 OnItemChildClickListener, with this row's position.
      */
