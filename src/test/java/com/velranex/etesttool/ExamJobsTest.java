@@ -63,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -209,6 +210,18 @@ public class ExamJobsTest {
         return rows;
     }
 
+    /** The numbers of the choice and blank rows. */
+    private static List<String> numbers(Activity a) {
+        List<String> numbers = new ArrayList<>();
+        for (View row : rows(a)) {
+            TextView number = row.findViewById(R.id.tv_number);
+            if (number != null && number.getVisibility() == View.VISIBLE) {
+                numbers.add(number.getText().toString());
+            }
+        }
+        return numbers;
+    }
+
     /** Visible texts under a view. */
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -286,6 +299,7 @@ public class ExamJobsTest {
             assertEquals(SCREENS[c][2], a.getClass());
             assertEquals(exam.examName, text(a, R.id.tv_title_middle));
             List<Time> events = timeline(exam);
+            Map<String, List<String>> numbers = new HashMap<>();
             File folder = null;
             for (Time t : events) {
                 int start = Integer.parseInt(t.start);
@@ -306,6 +320,7 @@ public class ExamJobsTest {
                 assertTrue(texts(rows.get(0)).contains(group.groupName));
                 if ("2".equals(t.eventType)) {
                     checkGroup(a, group, whole);
+                    numbers.put(group.id, numbers(a));
                 } else if ("4".equals(t.eventType)) {
                     int icon = "5".equals(group.groupType) ? R.id.iv_repeat_recoding : R.id.iv_question_recoding;
                     List<String> ids = new ArrayList<>();
@@ -332,25 +347,33 @@ public class ExamJobsTest {
                     assertEquals(start + 1, second(a));
                 }
             }
-            // the part popup lists the city's parts and jumps to the chosen one; next and previous move by events
-            a.findViewById(R.id.tv_title_right).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ListView parts = popup.getContentView().findViewById(R.id.lv_select_group_type);
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < parts.getAdapter().getCount(); i++) {
-                names.add((String) parts.getAdapter().getItem(i));
-            }
-            List<String> expected = new ArrayList<>();
-            for (Map<String, Object> p : catalogue) {
-                if (exam.examId.equals(p.get("examId"))) {
-                    ((List<List<String>>) p.get("parts")).forEach(part -> expected.add(part.get(0)));
+            // the part popup lists the city's parts and jumps to the chosen one's first group: a group a part, but on
+            // Weifang's new paper 听后选择 is groups 1-3 and 听后记录并转述 groups 4-8; next and previous move by events;
+            // a group shown again keeps the numbers of the straight run
+            int[][] visits = "10004".equals(exam.examId) ? new int[][]{{0, 0}, {2, 8}, {3, 9}, {1, 3}} : new int[][]{{1, 1}};
+            Group shown = null;
+            for (int[] visit : visits) {
+                a.findViewById(R.id.tv_title_right).performClick();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                ListView parts = popup.getContentView().findViewById(R.id.lv_select_group_type);
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < parts.getAdapter().getCount(); i++) {
+                    names.add((String) parts.getAdapter().getItem(i));
                 }
+                List<String> expected = new ArrayList<>();
+                for (Map<String, Object> p : catalogue) {
+                    if (exam.examId.equals(p.get("examId"))) {
+                        ((List<List<String>>) p.get("parts")).forEach(part -> expected.add(part.get(0)));
+                    }
+                }
+                assertEquals(expected, names);
+                parts.performItemClick(parts, visit[0], visit[0]);
+                idle(0);
+                shown = parsed.group.get(visit[1]);
+                assertTrue(texts(rows(a).get(0)).contains(shown.groupName));
+                assertEquals(numbers.get(shown.id), numbers(a));
             }
-            assertEquals(expected, names);
-            parts.performItemClick(parts, 1, 1);
-            idle(0);
-            Time first = exam.eventContent.times.get(parsed.group.get(1).id).get(0);
-            assertTrue(texts(rows(a).get(0)).contains(parsed.group.get(1).groupName));
+            Time first = exam.eventContent.times.get(shown.id).get(0);
             playTo(a, Integer.parseInt(first.start));
             Time after = events.get(events.indexOf(first) + 1);
             a.findViewById(R.id.iv_test_next).performClick();
@@ -359,6 +382,7 @@ public class ExamJobsTest {
             a.findViewById(R.id.iv_test_last).performClick();
             idle(0);
             playTo(a, Integer.parseInt(first.start));
+            assertEquals(numbers.get(shown.id), numbers(a));
             screen.pause().stop().destroy();
             screen = null;
             for (File take : folder.listFiles()) {
@@ -501,6 +525,8 @@ public class ExamJobsTest {
         assertTrue(records instanceof ScoreRecodActivity);
         View list = records.findViewById(R.id.rlv_scores);
         TestSupport.waitUntil(() -> texts(list).contains(exam.examName) && texts(list).contains("旧记录"));
+        // not graded yet: no score, no total
+        assertTrue(texts(list).contains("0/0") && !texts(list).contains("null"));
         ((ViewGroup) list).getChildAt(1).findViewById(R.id.btn_record_upload).performClick();
         dialog("成绩上传成功！").findViewById(R.id.tv_dialog_sure).performClick();
         idle(100);

@@ -592,9 +592,8 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             blank2.dir = mExamContent.examDir;
             choosesmy.add(blank2);
             choosesmy.addAll(mChooses);
-            // Choice numbering either restarts at 0 or carries on from the earlier choice groups.
-            // settingThePid adds the size of the preceding group only when that group is of type
-            // "1", so a non-choice group between two choice groups stops the carry-over.
+            // Choice numbering either restarts at 0 or carries on from the earlier choice groups
+            // since the last restart (settingThePid).
             if (TextUtils.equals(mCurrGroup.isRestart, "1")) {// 重新编号
                 mChooseSerialNumber = 0;
             } else {
@@ -1379,17 +1378,20 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     }
 
     /**
-     * currGroup 0 always resets the number. Otherwise the running total grows by the size of the
-     * previous choice group. Calling this twice for the same group counts it twice.
+     * currGroup 0 always starts at 0. Otherwise the number counts the choice items of the earlier
+     * groups since the last choice group that restarts the numbering, so a group shown again, by
+     * previous, next or the part popup, keeps the numbers of a straight run.
      */
     private void settingThePid(int currGroup) {
-        if (currGroup == 0) {
-            mChooseSerialNumber = 0;
-        } else if (TextUtils.equals(
-                mExamContent.group.get(currGroup - 1).groupType,
-                "1")) {
-            mChooseSerialNumber += mExamContent.group.get(currGroup - 1).chooses
-                    .size();
+        mChooseSerialNumber = 0;
+        for (int i = 0; i < currGroup; i++) {
+            Group group = mExamContent.group.get(i);
+            if (TextUtils.equals(group.groupType, "1")) {
+                if (TextUtils.equals(group.isRestart, "1")) {
+                    mChooseSerialNumber = 0;
+                }
+                mChooseSerialNumber += group.chooses.size();
+            }
         }
     }
 
