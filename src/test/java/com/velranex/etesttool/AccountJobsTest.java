@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velranex.etesttool.constant.Constants;
@@ -313,6 +314,12 @@ public class AccountJobsTest {
         click(home, R.id.iv_title_right);
         Dialog help = ShadowDialog.getLatestDialog();
         assertEquals("口语e考通功能说明", ((TextView) help.findViewById(R.id.tv_dialog_title)).getText().toString());
+        // half the screen's height can't hold the five items: the message scrolls to its end
+        shadowOf(Looper.getMainLooper()).idle();
+        View message = (View) help.findViewById(R.id.tv_dialog_message).getParent();
+        assertTrue(message.canScrollVertically(1));
+        ((ScrollView) message).fullScroll(View.FOCUS_DOWN);
+        assertFalse(message.canScrollVertically(1));
         dialogButton(R.id.tv_dialog_sure);
         assertFalse(help.isShowing());
 

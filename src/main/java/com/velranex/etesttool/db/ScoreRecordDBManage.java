@@ -73,8 +73,9 @@ public class ScoreRecordDBManage {
                 record.scoreId = cursor.getLong(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_SCORE_ID));
                 record.isMock = cursor.getString(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_IS_MOKE));
                 record.startTime = cursor.getString(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_START_TIME));
-                record.score = cursor.getString(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_SCORE));
-                record.totalScore = cursor.getString(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_SCORE_TOTAL));
+                // whole numbers in the schema; a record not graded yet holds none and reads 0
+                record.score = String.valueOf(cursor.getLong(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_SCORE)));
+                record.totalScore = String.valueOf(cursor.getLong(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_SCORE_TOTAL)));
                 record.examName = cursor.getString(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_EXAM_NAME));
                 record.examId = cursor.getLong(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_EXAM_ID));
                 record.zipPath = cursor.getString(cursor.getColumnIndex(ScoreRecordDBHelper.COLUMN_NAME_ZIP_PATH));
