@@ -351,6 +351,12 @@ public class ExamJobsTest {
             // Weifang's new paper 听后选择 is groups 1-3 and 听后记录并转述 groups 4-8; next and previous move by events;
             // a group shown again keeps the numbers of the straight run
             int[][] visits = "10004".equals(exam.examId) ? new int[][]{{0, 0}, {2, 8}, {3, 9}, {1, 3}} : new int[][]{{1, 1}};
+            List<String> expected = new ArrayList<>();
+            for (Map<String, Object> p : catalogue) {
+                if (exam.examId.equals(p.get("examId"))) {
+                    ((List<List<String>>) p.get("parts")).forEach(part -> expected.add(part.get(0)));
+                }
+            }
             Group shown = null;
             for (int[] visit : visits) {
                 a.findViewById(R.id.tv_title_right).performClick();
@@ -359,12 +365,6 @@ public class ExamJobsTest {
                 List<String> names = new ArrayList<>();
                 for (int i = 0; i < parts.getAdapter().getCount(); i++) {
                     names.add((String) parts.getAdapter().getItem(i));
-                }
-                List<String> expected = new ArrayList<>();
-                for (Map<String, Object> p : catalogue) {
-                    if (exam.examId.equals(p.get("examId"))) {
-                        ((List<List<String>>) p.get("parts")).forEach(part -> expected.add(part.get(0)));
-                    }
                 }
                 assertEquals(expected, names);
                 parts.performItemClick(parts, visit[0], visit[0]);
