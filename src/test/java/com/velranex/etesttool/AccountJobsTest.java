@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,7 +146,7 @@ public class AccountJobsTest {
         assertEquals("北京示例科技隐私权政策", ((TextView) web.findViewById(R.id.tv_title_middle)).getText().toString());
         WebView wv = web.findViewById(R.id.wv_my_web);
         String url = shadowOf(wv).getLastLoadedUrl();
-        assertEquals("http://exam.service.example/gotoPrivacyPolicy.action", url);
+        assertEquals("https://exam.service.example/gotoPrivacyPolicy.action", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>隐私政策</title>"));
         }
@@ -354,7 +356,7 @@ public class AccountJobsTest {
         Files.write(data.resolve("catalogue.json"), "[]".getBytes(StandardCharsets.UTF_8));
         Files.write(data.resolve("app.json"), "{\"lastVersion\": 101, \"file\": \"app/none.apk\"}".getBytes(StandardCharsets.UTF_8));
         server = ExamServer.start(data.toFile());
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         member("700005");
         click(myInfo(), R.id.tv_home_info_update);
         waitToast("当前已是最新版本~");
@@ -382,5 +384,25 @@ public class AccountJobsTest {
         assertEquals("0M", text(home, R.id.tv_home_info_cache));
         assertFalse(f.exists());
         assertTrue(db.getScoreListByUser("700006").isEmpty());
+    }
+
+    @Test
+    public void cacheTasksEndingAfterTheScreenIsGoneLeaveItAlone() throws Exception {
+        member("700007");
+        File f = new File(Constants.DIR_DOWNLOAD_EXAM, "x.bin");
+        f.getParentFile().mkdirs();
+        f.createNewFile();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        HomeActivity home = myInfo();
+        click(home, R.id.rl_home_info_cache);
+        dialogButton(R.id.tv_dialog_sure);
+        // the size shown on resume and the clearing do their work, then the screen goes before they end
+        assertEquals(2, tasks.size());
+        tasks.forEach(Runnable::run);
+        FragmentManager fm = home.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag("infoFragment")).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(f.exists());
     }
 }

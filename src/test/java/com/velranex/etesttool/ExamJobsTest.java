@@ -123,7 +123,7 @@ public class ExamJobsTest {
         exam.zipPath = exam.examDir + examId + ".zip";
         FileUtils.delAllFile(exam.examDir);
         new File(exam.examDir).mkdirs();
-        try (InputStream in = new URL("http://res.exam-service.example/exampaper/" + exam.bookId + "/" + examId + ".zip").openStream()) {
+        try (InputStream in = new URL("https://res.exam-service.example/exampaper/" + exam.bookId + "/" + examId + ".zip").openStream()) {
             Files.copy(in, new File(exam.zipPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertEquals(0, ZipUtils.unzip(exam.zipPath, exam.examDir));
@@ -389,6 +389,30 @@ public class ExamJobsTest {
                 assertTrue(take.getName(), take.length() > 44);
             }
         }
+    }
+
+    @Test
+    public void headerRowsReusingAPictureQuestionRowHideThePicture() throws Exception {
+        Exam exam = paper("10005");
+        exam.examContent.group.get(1).questions.get(0).title = "q.png";
+        TestExamActivity a = startExam("695", exam, 100, "0", false);
+        playTo(a, 15);
+        ListView list = (ListView) a.findViewById(R.id.lv_speakExam);
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_iv_title).getVisibility());
+        for (int header = 0; header < 2; header++) {
+            assertEquals(View.GONE, list.getAdapter().getView(header, row, list).findViewById(R.id.ll_iv_title).getVisibility());
+        }
+    }
+
+    @Test
+    public void aPaperThatCannotBeSetUpClosesTheScreen() throws Exception {
+        // a situational group with a whole-answer event but no question to copy
+        Exam exam = paper("10005");
+        Group group = exam.examContent.group.get(1);
+        group.questions.clear();
+        exam.eventContent.times.get(group.id).get(0).titleId = "-1";
+        assertTrue(startExam("695", exam, 100, "0", false).isFinishing());
     }
 
     @Test

@@ -79,14 +79,19 @@ public class ListJobsTest {
         }
         Activity login = TestSupport.launch();
         assertTrue(login instanceof LoginActivity);
+        HomeActivity home;
         if (member) {
             // Stands in for a successful activation-code login, which opens HomeActivity (the stand-in
             // refuses every code; the member's state was stored above).
-            return (HomeActivity) TestSupport.start(new Intent(login, HomeActivity.class));
+            home = (HomeActivity) TestSupport.start(new Intent(login, HomeActivity.class));
+        } else {
+            login.findViewById(R.id.tv_login_guest).performClick();
+            TestSupport.waitUntil(login::isFinishing);
+            home = (HomeActivity) TestSupport.follow(login);
         }
-        login.findViewById(R.id.tv_login_guest).performClick();
-        TestSupport.waitUntil(login::isFinishing);
-        return (HomeActivity) TestSupport.follow(login);
+        // the first tab's list loads first; until it comes, the loading overlay keeps the tabs from a tap
+        settle(home);
+        return home;
     }
 
     private static void click(View v) {
@@ -242,7 +247,7 @@ public class ListJobsTest {
             out.putNextEntry(new ZipEntry("answer.txt"));
             out.write(answers.getBytes(StandardCharsets.UTF_8));
         }
-        String url = "http://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename="
+        String url = "https://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename="
                 + zip.getName() + "&fileSize=" + zip.length() + "&clientVersion=101&scoreId=1&terminalType=42";
         final String[] status = {null};
         NetRequestUtil.getInstance().upLoadFile(url, null, Collections.singletonMap("file", zip), "upload",

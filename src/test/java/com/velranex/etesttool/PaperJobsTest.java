@@ -224,7 +224,7 @@ public class PaperJobsTest {
         File zip = new File(exam(tapMockPaper(R.id.rb_simulation_speed_middle)).zipPath);
         GetExamUrlResponse url = new GetExamUrlResponse();
         url.status = "0";
-        url.examUrl = "http://res.exam-service.example/exampaper/301/none.zip";
+        url.examUrl = "https://res.exam-service.example/exampaper/301/none.zip";
         zip.delete();
         fragment(MOCK).onNetSuccess(HttpConstants.ACTION_GET_EXAM_URL, url);
         assertEquals(TestInfoActivity.class.getName(), started(next(home)));
@@ -248,7 +248,7 @@ public class PaperJobsTest {
         ZipUtils.zip(dir.getPath(), dir.getParent() + "/");
         File zip = new File(dir + ".zip");
         List<MResponse> reply = new ArrayList<>();
-        NetRequestUtil.getInstance().upLoadFile("http://exam.example/examscore/SimplUploadFileServlet?filename=s.zip&fileSize="
+        NetRequestUtil.getInstance().upLoadFile("https://exam.example/examscore/SimplUploadFileServlet?filename=s.zip&fileSize="
                 + zip.length() + "&scoreId=1", null, Collections.singletonMap("file", zip), "upload", UploadResponse.class,
                 new NetRequestUtil.NetUpLoadFileListener() {
                     public void onLoading(long current, boolean up, String tag) { }
@@ -348,6 +348,7 @@ public class PaperJobsTest {
         };
         for (Object[] t : takes) {
             Activity a = TestSupport.start(prepare);
+            int first = players.size();
             ShadowAudioRecord.setSource((ShadowAudioRecord.AudioRecordSource) t[0]);
             click(a.findViewById(R.id.ib_test_pre_record));
             assertEquals("正在录音...", toast());
@@ -360,8 +361,12 @@ public class PaperJobsTest {
             assertEquals(t[1], text(a, R.id.tv_sound_volume));
             assertEquals(t[2], a.findViewById(R.id.btn_test_prepare_ok).isEnabled());
             assertEquals(prompt((int) t[3]), players.get(players.size() - 1).getDataSource());
-            // the prompt, the take, the closing prompt; then the play button plays the take back
+            // the prompt, the take, the closing prompt, each player released when the next starts;
+            // then the play button plays the take back
             idle(13000);
+            for (ShadowMediaPlayer done : players.subList(first, players.size() - 1)) {
+                assertEquals(ShadowMediaPlayer.State.END, done.getState());
+            }
             click(a.findViewById(R.id.iv_test_pre_play));
             ShadowMediaPlayer last = players.get(players.size() - 1);
             assertEquals(DataSource.toDataSource(take.getPath()), last.getDataSource());
@@ -369,6 +374,8 @@ public class PaperJobsTest {
             idle(5000);
             assertTrue(wheel(a, R.id.pb_test_pre_play) > 0);
             idle(6000);
+            // the closing prompt follows the check's result, not the end of its sequence
+            assertEquals(prompt((boolean) t[2] ? 2131165184 : 2131165185), players.get(players.size() - 1).getDataSource());
             if ((boolean) t[2]) {
                 // OK reports the start and opens Weifang's new screen for this ten-group paper
                 click(a.findViewById(R.id.btn_test_prepare_ok));

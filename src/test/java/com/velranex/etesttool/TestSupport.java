@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import examserver.ExamServer;
 
 /** What the tests share: the stand-in server behind the proxy, the launcher, waiting for replies. */
@@ -23,11 +25,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server and points the app's hosts at it. */
+    /** Starts the stand-in server, points the app's https hosts at it and trusts its certificate. */
     public static ExamServer startServer() throws Exception {
         ExamServer server = ExamServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ExamServer.trustingSocketFactory());
         return server;
     }
 

@@ -76,6 +76,7 @@ public class QuestionAdapter extends ArrayAdapter<Question> {
             viewHolder.rl_speakExam_groupImage.setVisibility(View.GONE);
             viewHolder.tv_speakExam_groupName.setVisibility(View.VISIBLE);
             viewHolder.tvTitle.setVisibility(View.GONE);
+            viewHolder.ll_iv_title.setVisibility(View.GONE);
             viewHolder.ivTitle.setVisibility(View.GONE);
             viewHolder.ivRecoding.setVisibility(View.GONE);
             // Writes the converted text back into the question; a null groupName throws here.
@@ -86,6 +87,7 @@ public class QuestionAdapter extends ArrayAdapter<Question> {
             viewHolder.rl_speakExam_groupImage.setVisibility(View.GONE);
             viewHolder.tv_speakExam_groupName.setVisibility(View.GONE);
             viewHolder.tvTitle.setVisibility(View.GONE);
+            viewHolder.ll_iv_title.setVisibility(View.GONE);
             viewHolder.ivTitle.setVisibility(View.GONE);
             viewHolder.ivRecoding.setVisibility(View.GONE);
             String groupDesc = question.groupDec;

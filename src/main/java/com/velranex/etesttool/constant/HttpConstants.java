@@ -7,13 +7,13 @@ import com.velranex.etesttool.util.UserSharedPreferencesUtils;
 public class HttpConstants {
     public final static String DOMAIN = "exampc";
 
-    public final static String H5URL = "http://exam.learning-portal.example/";
+    public final static String H5URL = "https://exam.learning-portal.example/";
     public final static String NEWURL = "webinterface/webcall.action?";
     public final static String WEBURL4 = "webinterface/webcall.action";
     public final static String WEBURL4_2 = "webinterface/webcall.action";
-    public final static String WEBURLNEW = "http://store.learning-portal.example/webinterface/webcall.action";
+    public final static String WEBURLNEW = "https://store.learning-portal.example/webinterface/webcall.action";
     public final static String SCHOOLURL = H5URL + WEBURL4;
-    public final static String UPDATEURL = "http://store.learning-portal.example/estore/webinterface/webcall.action";
+    public final static String UPDATEURL = "https://store.learning-portal.example/estore/webinterface/webcall.action";
     public final static String UPLOADURL = H5URL + "portal_examscore/SimplUploadFileServlet";
 
 

@@ -246,7 +246,7 @@ public class NetRequestUtil {
             public void onLoading(long total, long current, boolean isDownloading) {
                 Log.e("http", "uploading: " + current + "***" + total);
                 // The total size is dropped; listeners get only the bytes sent so far.
-                listener.onLoading(current, isDownloading, tag);
+                listener.onLoading(current, !isDownloading, tag);
             }
         });
         cancelableList.add(cancelable);

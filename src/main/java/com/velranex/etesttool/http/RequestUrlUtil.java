@@ -52,12 +52,12 @@ public class RequestUrlUtil {
 
 
     public static String getRequestURL(Context context, String cmd) {
-        String serverUrl = "http://exam.service.example/";
+        String serverUrl = "https://exam.service.example/";
 
         // serverUrl was just assigned a literal, so this branch never runs and the first address
         // is always used.
         if (serverUrl == null) {
-            serverUrl = "http://store.service.example/webinterface/webcall.action?";
+            serverUrl = "https://store.service.example/webinterface/webcall.action?";
         } else {
             serverUrl = serverUrl + "webinterface/webcall.action?";
         }

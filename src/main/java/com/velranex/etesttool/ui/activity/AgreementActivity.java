@@ -102,7 +102,7 @@ public class AgreementActivity extends BaseActivity {
                 //点击隐私政策，进入一个显示网页的activity
                 Intent intent_agreement_web = new Intent(this, MyWebActivity.class);
                 intent_agreement_web.putExtra("intent_web_title","北京示例科技隐私权政策");
-                intent_agreement_web.putExtra("intent_web_url","http://exam.service.example/gotoPrivacyPolicy.action");
+                intent_agreement_web.putExtra("intent_web_url","https://exam.service.example/gotoPrivacyPolicy.action");
                 startActivity(intent_agreement_web);
                 break;
             default:

@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * serves as the tag passed back to onNetSuccess or onNetError.
      */
     protected void requestGetData(String appId, List<String> params,  Class<? extends MResponse> clazz) {
-        String requestURL = RequestUrlUtil.getGetRequestURL(this, "http://exam.service.example/webinterface/webcall.action", appId, params);
+        String requestURL = RequestUrlUtil.getGetRequestURL(this, "https://exam.service.example/webinterface/webcall.action", appId, params);
         NetRequestUtil.getInstance().get(requestURL, null, appId, clazz, listener);
     }
 
@@ -259,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
         // true makes the overlay close automatically once the response or error callback has run.
         showProgress(loadText,true);
-        String requestURL = RequestUrlUtil.getGetRequestURL(this, "http://exam.service.example/webinterface/webcall.action", appId, params);
+        String requestURL = RequestUrlUtil.getGetRequestURL(this, "https://exam.service.example/webinterface/webcall.action", appId, params);
         NetRequestUtil.getInstance().get(requestURL, null, appId,clazz, listener);
     }
 

@@ -120,7 +120,7 @@ public class ScoreRecodActivity extends BaseActivity {
         // A record whose zip is missing or not a valid zip is deleted without being uploaded,
         // because retrying it could never succeed.
         if (file.exists() && ZipUtils.isZip(scoreRecord.zipPath)) {
-            String url = "http://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename=" + scoreRecord.zipName + "&fileSize=" + scoreRecord.zipSize + "&clientVersion=101&scoreId=" + scoreRecord.scoreId + "&terminalType=42";
+            String url = "https://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename=" + scoreRecord.zipName + "&fileSize=" + scoreRecord.zipSize + "&clientVersion=101&scoreId=" + scoreRecord.scoreId + "&terminalType=42";
             Map<String, File> files = new HashMap<>();
             files.put("file", file);
             showProgress("成绩正在上传中请稍后...");

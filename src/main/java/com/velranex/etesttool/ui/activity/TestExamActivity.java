@@ -793,6 +793,10 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         mStartTime = System.currentTimeMillis();
 
         initExam();
+        // initExam finishes the screen when the paper can't be set up
+        if (isFinishing()) {
+            return;
+        }
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         startExamAtTime(allEvents.get(0));
@@ -1018,6 +1022,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             mMediaPlayer._prepareAsync();
             mMediaPlayer.start();
         } catch (Exception e) {
+            ToastUtils.show(getApplicationContext(), "试卷有问题");
         }
     }
 
@@ -1266,7 +1271,11 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setOnInfoListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
-                mMediaRecorder.stop();
+                // stop throws when nothing was recorded; reset and release must still run
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
@@ -1488,7 +1497,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             files.put("file", new File(zipPath));
             Log.e("http", "类名===TestExamActivity===方法名===upLoading: " + zipPath);
 
-            String url = "http://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename="
+            String url = "https://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename="
                     + filen + "&fileSize=" + fileSize + "&clientVersion=101&scoreId=" + scoreId + "&terminalType=42";
             NetRequestUtil.getInstance().upLoadFile(url,
                     null, files, "upload", UploadResponse.class, new NetRequestUtil.NetUpLoadFileListener() {
@@ -1663,7 +1672,10 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
-        mHomeWatcher.stopWatch();
+        // null when initExam gave up on the paper before it started watching
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+        }
         TelephonyManager tmgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         tmgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(mScreenReceiver);

@@ -77,6 +77,8 @@ public class TestPrepareActivity extends BaseActivity {
     private boolean isMock;
     //0：音量正常；1：音量太小；2：噪音太大
     int mAudioFlag = -1;
+    //最近一次检测的结果，回放录音后按它播放结束提示
+    int mLastAudioFlag = -1;
     //录音秒表中标记
     int flagA = 0;
     //播放秒表中标记
@@ -300,6 +302,10 @@ public class TestPrepareActivity extends BaseActivity {
      */
     private void initPlay(final String audioPath) {
         try {
+            // A prompt still playing is released, so players don't pile up or play over each other
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             if (audioPath.equals(recPath + "RecordTest.wav")) {
                 mediaPlayer.setDataSource(audioPath);
@@ -424,6 +430,9 @@ public class TestPrepareActivity extends BaseActivity {
                 btnTestPrepareOk.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         getDelayedUI();
 
                     }
@@ -464,14 +473,17 @@ public class TestPrepareActivity extends BaseActivity {
             ivTestPrePlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     // Plays a closing prompt that depends on the last volume result. mAudioFlag is
                     // then reset to -1 so that the completion of this prompt ends the sequence.
-                    if (mAudioFlag != 0) {
+                    if (mLastAudioFlag != 0) {
                         //播放提示重新录音
-                        initPlay("2131165185");
+                        initPlay(String.valueOf(R.raw.prompt_record_again));
                     } else {
                         //播放提示可以录音
-                        initPlay("2131165184");
+                        initPlay(String.valueOf(R.raw.prompt_can_record));
                     }
                     mediaPlayer.start();
                     isPlaying = true;
@@ -488,21 +500,22 @@ public class TestPrepareActivity extends BaseActivity {
     private void getDelayedUI() {
         // Runs on the main thread after the delay and reads the whole file synchronously.
         mAudioFlag = getSoundVolume(recodeFile);
+        mLastAudioFlag = mAudioFlag;
         if (mAudioFlag == 0) {
             tvSoundVolume.setText("声音正常");
             // Only a normal volume result enables the confirm button.
             btnTestPrepareOk.setEnabled(true);
-            initPlay("2131165188");
+            initPlay(String.valueOf(R.raw.prompt_normal));
             mediaPlayer.start();
         } else if (mAudioFlag == 1) {
             tvSoundVolume.setText("声音太小");
             btnTestPrepareOk.setEnabled(false);
-            initPlay("2131165186");
+            initPlay(String.valueOf(R.raw.prompt_too_quiet));
             mediaPlayer.start();
         } else if (mAudioFlag == 2) {
             tvSoundVolume.setText("噪音太大");
             btnTestPrepareOk.setEnabled(false);
-            initPlay("2131165187");
+            initPlay(String.valueOf(R.raw.prompt_too_noisy));
             mediaPlayer.start();
         }
     }

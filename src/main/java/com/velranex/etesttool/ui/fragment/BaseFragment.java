@@ -30,6 +30,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     class MyNetResponseListener implements NetRequestUtil.NetResponseListener {
+        // False for a request that showed no progress, so that its reply leaves the progress of
+        // another request in flight on screen.
+        boolean closesProgress = true;
 
         @Override
         public void onSuccess(MResponse response, String actionName) {
@@ -37,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
 
                 onNetSuccess(actionName, response);
 
-                if (isAutoCloseProgress) {
+                if (isAutoCloseProgress && closesProgress) {
                     Log.e("WXT", "类名===MyNetResponseListener===方法名===onSuccess: ===" + isAutoCloseProgress + "BaseFragment+++");
                     dismissDialog();
                 }
@@ -50,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
 
                 onNetError(actionName, ex, statusCode);
 
-                if (isAutoCloseProgress) {
+                if (isAutoCloseProgress && closesProgress) {
                     Log.e("WXT", "类名===MyNetResponseListener===方法名===onFailed: ===" + isAutoCloseProgress + "BaseFragment+++");
                     dismissDialog();
                 }
@@ -67,10 +70,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void requestGetData(String msg, List<String> params, Class<? extends MResponse> c) {
-        isAutoCloseProgress = false;
-        String url = RequestUrlUtil.getGetRequestURL(getActivity(), "http://exampc.exam-service.example/webinterface/webcall.action",
+        MyNetResponseListener withoutProgress = new MyNetResponseListener();
+        withoutProgress.closesProgress = false;
+        String url = RequestUrlUtil.getGetRequestURL(getActivity(), "https://exampc.exam-service.example/webinterface/webcall.action",
                 msg, params);
-        NetRequestUtil.getInstance().get(url, null, msg, c, listener);
+        NetRequestUtil.getInstance().get(url, null, msg, c, withoutProgress);
     }
 
     public interface FragmentInteraction {
@@ -80,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
     protected void requestGetData(String msg, List<String> params, Class<? extends MResponse> c, String loadText) {
         isAutoCloseProgress = true;
         ((BaseActivity) getActivity()).showProgress(loadText);
-        String url = RequestUrlUtil.getGetRequestURL(getActivity(), "http://exampc.exam-service.example/webinterface/webcall.action",
+        String url = RequestUrlUtil.getGetRequestURL(getActivity(), "https://exampc.exam-service.example/webinterface/webcall.action",
                 msg, params);
         NetRequestUtil.getInstance().get(url, null, msg, c, listener);
     }
@@ -88,6 +92,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // onDetach drops the listener, so a fragment attached again needs a new one
+        if (listener == null) {
+            listener = new MyNetResponseListener();
+        }
 
         if (activity instanceof FragmentInteraction) {
             interaction = (FragmentInteraction) activity;

@@ -69,7 +69,8 @@ public class DownLoadUtils {
         exam.zipPath =  exam.examDir + exam.examId + ".zip";
         File flie = new File(exam.zipPath);
         onClickExam = exam;
-        if (!flie.exists()) {
+        // an empty file is the placeholder of a download that failed, so it is fetched again
+        if (!flie.exists() || flie.length() == 0) {
             try {
                 flie.createNewFile();
             } catch (IOException e) {
@@ -113,7 +114,7 @@ public class DownLoadUtils {
         params.add(String.valueOf(erroe_status));// 0时是正常，1时间2md5
         params.add("0");
 
-        String url = RequestUrlUtil.getGetRequestURL(cxt, "http://exampc.exam-service.example/webinterface/webcall.action", "getExamUrlForPhone", params);
+        String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", "getExamUrlForPhone", params);
 
         NetRequestUtil.getInstance().get(url, null, "getExamUrlForPhone", GetExamUrlResponse.class, listener);
 
@@ -137,7 +138,7 @@ public class DownLoadUtils {
 
         List<String> params = new LinkedList<String>();
         params.add(exam.examId);
-        String url = RequestUrlUtil.getGetRequestURL(cxt, "http://exampc.exam-service.example/webinterface/webcall.action", "getExamMD5ForPhone", params);
+        String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", "getExamMD5ForPhone", params);
 
         NetRequestUtil.getInstance().get(url, null, "getExamMD5ForPhone", GetMD5Response.class, listener);
 
@@ -189,6 +190,7 @@ public class DownLoadUtils {
                         onClickExam.isBackupUsed = 1;//使用了备份
                     }
 
+                    httperrocode = 0;
                     if (ex instanceof HttpException) {
                         HttpException et = (HttpException) ex;
                         httperrocode = et.getCode();
@@ -246,7 +248,7 @@ public class DownLoadUtils {
 
         MyRequestParams RequestParams = new MyRequestParams(context, "getExamZipStreamForPhone", params);
         String base64StringByParams = RequestUrlUtil.getBase64StringByParams(RequestParams);
-        String BaseUrl = "http://exampc.exam-service.example/webinterface/webcall.action";
+        String BaseUrl = "https://exampc.exam-service.example/webinterface/webcall.action";
         if (!BaseUrl.endsWith("?")) {
             BaseUrl = BaseUrl + "?";
         }
@@ -310,6 +312,7 @@ public class DownLoadUtils {
                             String geterrorcode = split1[0];
                             getExamUrl(onClickExam, geterrorcode);
                             reloadExamZip(errorcase, onClickExam);
+                            ((BaseActivity) cxt).dimissProgress();
 
                             MyDialogUtils.showOneBtnDialog(cxt, "试卷包异常，请稍等几分钟后下载重试", null, false);
 

@@ -275,6 +275,7 @@ public class MyInfoFragment extends BaseFragment {
     }
 
     private Dialog updateDialog;
+    private CheckUpdateResponse updateResponse;
 
 
     /**
@@ -287,15 +288,15 @@ public class MyInfoFragment extends BaseFragment {
         body.add("exampc");
         ((BaseActivity) getActivity()).showProgress("正在检测新版本...");
         MyRequestParams params = MyRequestParams.getUpdateRequestParams(getActivity(), "getAppClientVersionInfo", body);
-        String url = "http://estore.example/estore/webinterface/webcall.action?msg=" + RequestUrlUtil.getBase64StringByParams(params);
+        String url = "https://estore.example/estore/webinterface/webcall.action?msg=" + RequestUrlUtil.getBase64StringByParams(params);
         // The reply arrives in onNetSuccess or onNetError through listener, and both of those
         // dismiss the progress shown above.
         NetRequestUtil.getInstance().get(url, null,"getAppClientVersionInfo",CheckUpdateResponse.class, listener);
     }
 
     private void showUpdateDialog(final CheckUpdateResponse response) {
-        // The update dialog keeps the response from the first check. A later check that finds a
-        // newer version still installs that first response.
+        // The dialog is made once; "是" installs the response of the latest check.
+        updateResponse = response;
         if (updateDialog == null) {
             updateDialog = CommonDialog.show(getActivity(), "发现新版本，是否确定更新?", "否", new View.OnClickListener() {
                 @Override
@@ -307,7 +308,7 @@ public class MyInfoFragment extends BaseFragment {
                 public void onClick(View v) {
                     // updateApp runs before dismiss, so the progress indicator is already showing
                     // when the dialog closes.
-                    updateApp(response);
+                    updateApp(updateResponse);
                     updateDialog.dismiss();
                 }
             });
@@ -339,6 +340,7 @@ public class MyInfoFragment extends BaseFragment {
                     URL uri = new URL(response.url);
                     HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
                     totalSize = conn.getContentLength();
+                    conn.disconnect();
                 } catch (Exception e) {
                     totalSize = -1;
                 }
@@ -348,6 +350,9 @@ public class MyInfoFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void o) {
                 super.onPostExecute(o);
+                if (getActivity() == null) {
+                    return;
+                }
                 // -1 covers both a failed connection and a server that sends no Content-Length,
                 // since getContentLength returns -1 in both cases. Either one is shown as an
                 // update failure before any download starts.
@@ -473,6 +478,9 @@ public class MyInfoFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).dimissProgress();
                 ToastUtils.show(getContext(), "缓存清理成功");
                 // The size is recalculated after deletion, so the label shows whatever remains, or
@@ -510,7 +518,10 @@ public class MyInfoFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                tvHomeInfoCache.setText(cacheSize);
+                // The view may be gone by now: onDestroyView unbinds it
+                if (tvHomeInfoCache != null) {
+                    tvHomeInfoCache.setText(cacheSize);
+                }
             }
         }.execute();
     }
