@@ -302,7 +302,7 @@ public class TestPrepareActivity extends BaseActivity {
      */
     private void initPlay(final String audioPath) {
         try {
-            // A prompt still playing is released, so players don't pile up or play over each other
+            // The player before is released, so players don't pile up or play over each other
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
