@@ -334,7 +334,7 @@ public class PaperJobsTest {
         Intent prepare = prepareIntent(true, R.id.rb_simulation_speed_middle);
         File take = new File(Constants.DIR_RECORD_EXAM, "RecordTest.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        for (int raw = 2131165184; raw <= 2131165188; raw++) {
+        for (int raw = R.raw.prompt_can_record; raw <= R.raw.prompt_normal; raw++) {
             ShadowMediaPlayer.addMediaInfo(prompt(raw), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -342,9 +342,9 @@ public class PaperJobsTest {
         Random r = new Random(7);
         // quiet; noise clipped at full scale; normal
         Object[][] takes = {
-                {mic(i -> (int) (1500 * Math.sin(i / 5.0))), "声音太小", false, 2131165186},
-                {mic(i -> (int) Math.max(-32768, Math.min(32767, r.nextGaussian() * 30000))), "噪音太大", false, 2131165187},
-                {mic(i -> (int) (8000 * Math.sin(i / 5.0))), "声音正常", true, 2131165188},
+                {mic(i -> (int) (1500 * Math.sin(i / 5.0))), "声音太小", false, R.raw.prompt_too_quiet},
+                {mic(i -> (int) Math.max(-32768, Math.min(32767, r.nextGaussian() * 30000))), "噪音太大", false, R.raw.prompt_too_noisy},
+                {mic(i -> (int) (8000 * Math.sin(i / 5.0))), "声音正常", true, R.raw.prompt_normal},
         };
         for (Object[] t : takes) {
             Activity a = TestSupport.start(prepare);
@@ -375,7 +375,7 @@ public class PaperJobsTest {
             assertTrue(wheel(a, R.id.pb_test_pre_play) > 0);
             idle(6000);
             // the closing prompt follows the check's result, not the end of its sequence
-            assertEquals(prompt((boolean) t[2] ? 2131165184 : 2131165185), players.get(players.size() - 1).getDataSource());
+            assertEquals(prompt((boolean) t[2] ? R.raw.prompt_can_record : R.raw.prompt_record_again), players.get(players.size() - 1).getDataSource());
             if ((boolean) t[2]) {
                 // OK reports the start and opens Weifang's new screen for this ten-group paper
                 click(a.findViewById(R.id.btn_test_prepare_ok));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.velranex.etesttool.constant.HttpConstants;
 import com.velranex.etesttool.util.MyLog;
 import com.velranex.etesttool.util.MySharedPreferences;
 
@@ -58,12 +59,12 @@ public class ETestApplication extends Application {
             if (wifiInfo != null)
                 mac = wifiInfo.getMacAddress();
             if (mac == null || mac.trim().length() <= 0) {
-                mac = "78:6a:89:0a:27:a5";
+                mac = HttpConstants.MAC;
             } else {
                 Pattern p_mac = Pattern.compile("(\\w{2}:)+", Pattern.CASE_INSENSITIVE);
                 Matcher m_mac = p_mac.matcher(mac);
                 if (!m_mac.find())
-                    mac = "78:6a:89:0a:27:a5";
+                    mac = HttpConstants.MAC;
             }
         } catch (Exception e) {
         }

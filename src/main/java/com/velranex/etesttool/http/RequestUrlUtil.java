@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.velranex.etesttool.constant.HttpConstants;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class RequestUrlUtil {
         if (serverUrl == null) {
             serverUrl = "https://store.service.example/webinterface/webcall.action?";
         } else {
-            serverUrl = serverUrl + "webinterface/webcall.action?";
+            serverUrl = serverUrl + HttpConstants.NEWURL;
         }
         return serverUrl;
     }

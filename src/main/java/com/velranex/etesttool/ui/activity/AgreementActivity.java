@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velranex.etesttool.R;
+import com.velranex.etesttool.constant.IntentConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.ui.dialog.CommonDialog;
 import com.velranex.etesttool.util.SettingSharedPreferencesUtils;
@@ -101,8 +102,8 @@ public class AgreementActivity extends BaseActivity {
             case R.id.tv_privacy_content:
                 //点击隐私政策，进入一个显示网页的activity
                 Intent intent_agreement_web = new Intent(this, MyWebActivity.class);
-                intent_agreement_web.putExtra("intent_web_title","北京示例科技隐私权政策");
-                intent_agreement_web.putExtra("intent_web_url","https://exam.service.example/gotoPrivacyPolicy.action");
+                intent_agreement_web.putExtra(IntentConstants.INTENT_WEB_TITLE,"北京示例科技隐私权政策");
+                intent_agreement_web.putExtra(IntentConstants.INTENT_WEB_URL,"https://exam.service.example/gotoPrivacyPolicy.action");
                 startActivity(intent_agreement_web);
                 break;
             default:

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velranex.etesttool.R;
+import com.velranex.etesttool.constant.HttpConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.reponse.GetTokenResonponse;
 import com.velranex.etesttool.ui.dialog.CommonDialog;
@@ -118,7 +119,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onNetSuccess(String tag, MResponse bean) {
-        if ("getTokenInfoForPhone".equals(tag)) {
+        if (HttpConstants.ACTION_GET_TOKEN.equals(tag)) {
             if (bean != null) {
                 GetTokenResonponse model = (GetTokenResonponse) bean;
                 // The conflict dialog is raised only on result "0", when the stored login token
@@ -267,7 +268,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void getToken() {
         List<String> data = new LinkedList<>();
         data.add(UserSharedPreferencesUtils.getUserId());
-        requestGetData("getTokenInfoForPhone", data, GetTokenResonponse.class);
+        requestGetData(HttpConstants.ACTION_GET_TOKEN, data, GetTokenResonponse.class);
     }
     @Override
     protected void back() {

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.velranex.etesttool.R;
+import com.velranex.etesttool.constant.HttpConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.reponse.MyResponse;
 import com.velranex.etesttool.util.MyDialogUtils;
@@ -64,7 +65,7 @@ public class JoinClassActivity extends BaseActivity {
     public void onNetSuccess(String tag, MResponse bean) {
         // MyResponse is cast before the null check, which is harmless because casting null
         // succeeds; every field access waits until bean is known to be non-null.
-        if ("joinClass".equals(tag)) {
+        if (HttpConstants.ACTION_JOIN_CLASS.equals(tag)) {
             MyResponse model = (MyResponse) bean;
             if (bean != null && model.status == 0) {
                 // isFree "2" means the class refuses new members; nothing is stored in that case
@@ -73,11 +74,11 @@ public class JoinClassActivity extends BaseActivity {
                     ToastUtils.show(this, "该班级禁止加入，请联系老师修改班级状态！");
                 } else {
                     // Class id and name are saved only after the server accepts the request, and
-                    // the caller is then given result code 1002 with status 1001.
+                    // the caller is then given result code JOIN_CLASS_COMPLETE with status JOIN_CLASS_SUCUSS.
                     UserSharedPreferencesUtils.setClassId(classID);
                     UserSharedPreferencesUtils.setClassName(model.className);
                     UserSharedPreferencesUtils.setUserName(name);
-                    setResult(1002, getIntent().putExtra("status", 1001));
+                    setResult(HttpConstants.JOIN_CLASS_COMPLETE, getIntent().putExtra("status", HttpConstants.JOIN_CLASS_SUCUSS));
                     finish();
                 }
             } else {
@@ -157,7 +158,7 @@ public class JoinClassActivity extends BaseActivity {
         data.add(classID);
         data.add(UserSharedPreferencesUtils.getUserId());
         data.add(name);
-        requestGetData("joinClass", data, MyResponse.class);
+        requestGetData(HttpConstants.ACTION_JOIN_CLASS, data, MyResponse.class);
     }
 
 }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velranex.etesttool.R;
+import com.velranex.etesttool.constant.HttpConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.reponse.CityResponse;
 import com.velranex.etesttool.http.reponse.ProviceInfoResponse;
@@ -63,7 +64,7 @@ public class SelectAreaActivity extends BaseActivity {
     public void onNetSuccess(String requestTag, MResponse response) {
         // Both lists arrive through this callback, so the request tag is what tells the response
         // types apart before the cast.
-        if (requestTag.equals("getProvinceList")) {
+        if (requestTag.equals(HttpConstants.ACTION_GET_PROVICE)) {
             if (response != null) {
                 ProviceInfoResponse provinceInfoResponse = (ProviceInfoResponse) response;
                 if ("0".equals(provinceInfoResponse.status)) {
@@ -82,7 +83,7 @@ public class SelectAreaActivity extends BaseActivity {
                 onNetError(requestTag, null, "获取省份列表失败，请检查网络重试");
             }
 
-        } else if (requestTag.equals("getCityList")) {
+        } else if (requestTag.equals(HttpConstants.ACTION_GET_CITY)) {
             if (response != null) {
                 CityResponse cityResponse = (CityResponse) response;
                 if ("0".equals(cityResponse.status)) {
@@ -164,7 +165,7 @@ public class SelectAreaActivity extends BaseActivity {
         List<String> body = new LinkedList<>();
         // The province request is sent with a single empty parameter.
         body.add("");
-        requestGetData("getProvinceList", body, ProviceInfoResponse.class, "获取省份中...");
+        requestGetData(HttpConstants.ACTION_GET_PROVICE, body, ProviceInfoResponse.class, "获取省份中...");
     }
 
     private void getCityList() {
@@ -172,7 +173,7 @@ public class SelectAreaActivity extends BaseActivity {
         // The city request depends on the selected province's id. The caller checks for null
         // before this runs.
         body.add(provice.provinceId);
-        requestGetData("getCityList", body, CityResponse.class, "获取城市中...");
+        requestGetData(HttpConstants.ACTION_GET_CITY, body, CityResponse.class, "获取城市中...");
     }
 
     @OnClick({R.id.selct_provice, R.id.selct_city, R.id.btn_back, R.id.btn_confirm})

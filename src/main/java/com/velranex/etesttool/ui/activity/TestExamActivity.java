@@ -38,6 +38,8 @@ import com.velranex.etesttool.adapter.ChooseAdapter;
 import com.velranex.etesttool.adapter.HuaTiAdapter;
 import com.velranex.etesttool.adapter.QuestionAdapter;
 import com.velranex.etesttool.adapter.RepeatAdapter;
+import com.velranex.etesttool.constant.HttpConstants;
+import com.velranex.etesttool.constant.IntentConstants;
 import com.velranex.etesttool.db.ScoreRecordDBManage;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.NetRequestUtil;
@@ -414,7 +416,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
 
     private AudioRecorderUtil recorder;
 
-    private int speed = 100;
+    private int speed = EXAM_SPEED_MIDDLE;
 
     protected String specialType = "0"; // 特殊类型的试卷。
 
@@ -426,7 +428,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 MyLog.e("wxt", "speakExam:  来电话了");
-                reportServer("quitListenExamScoreNoticeForPhone", ACTION_REPORT_EXAMQUIT_3);
+                reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_3);
                 pauseExam();
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 MyLog.e("wxt", "speakExam:  接电话了");
@@ -547,7 +549,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                     }, "是", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            reportServer("quitListenExamScoreNoticeForPhone", ACTION_REPORT_EXAMQUIT_2);
+                            reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_2);
                             quitDialog.dismiss();
                             finish();
                         }
@@ -713,13 +715,13 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         Intent mIntent = getIntent();
         if (mIntent != null) {
             exam = (Exam) mIntent
-                    .getSerializableExtra("intent_exam");
-            speed = mIntent.getIntExtra("intent_exam_speed",
+                    .getSerializableExtra(IntentConstants.INTENT_EXAM);
+            speed = mIntent.getIntExtra(IntentConstants.INTENT_EXAM_SPEED,
                     EXAM_SPEED_MIDDLE);
-            specialType = mIntent.getStringExtra("intent_special_type");
+            specialType = mIntent.getStringExtra(IntentConstants.INTENT_SPECIAL_TYPE);
             if (TextUtils.isEmpty(specialType))
                 specialType = "0";
-            isMock = mIntent.getBooleanExtra("intent_exam_is_mock", false);
+            isMock = mIntent.getBooleanExtra(IntentConstants.INTENT_EXAM_IS_MOCK, false);
         }
     }
 
@@ -732,7 +734,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     @Override
     protected void onResume() {
         super.onResume();
-        verifyPermissions(34);
+        verifyPermissions(REQUEST_RECORD_AUDIO);
         isFront = true;
         if (isFinish) {
         } else {
@@ -784,11 +786,11 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         }
         mExamContent = exam.examContent;
         mEventContent = exam.eventContent;
-        matchStartTime = getIntent().getLongExtra("intent_exam_startTime", mStartTime);
-        scoreId = getIntent().getStringExtra("intent_exam_scoreid");
+        matchStartTime = getIntent().getLongExtra(IntentConstants.INTENT_EXAM_STARTTIME, mStartTime);
+        scoreId = getIntent().getStringExtra(IntentConstants.INTENT_EXAM_SCOREID);
         if (TextUtils.isEmpty(scoreId))
             scoreId = "0";
-        domain = "exampc";
+        domain = HttpConstants.DOMAIN;
         userid = UserSharedPreferencesUtils.getUserId();
         mStartTime = System.currentTimeMillis();
 
@@ -948,7 +950,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             @Override
             public void onHomePressed() {
                 saveCaiji("在播放时间" + secondT + "点击了home键");
-                reportServer("quitListenExamScoreNoticeForPhone", ACTION_REPORT_EXAMQUIT_4);
+                reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_4);
             }
 
             @Override
@@ -1487,9 +1489,9 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             Map<String, String> body = new HashMap<>();
             body.put("token", "1");
             body.put("filename", filen);
-            body.put("domain", "exampc");
+            body.put("domain", HttpConstants.DOMAIN);
             body.put("fileSize", fileSize);
-            body.put("clientVersion", "101");
+            body.put("clientVersion", HttpConstants.APP_VERSION_CODE);
             body.put("scoreId", scoreId);
             body.put("terminalType", "42");
 
@@ -1581,7 +1583,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         sr.zipPath = zipPath;
         sr.zipName = zipName;
         sr.zipSize = Long.parseLong(zipSize);
-        reportServer("quitListenExamScoreNoticeForPhone", ACTION_REPORT_EXAMQUIT_7);
+        reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_7);
         ScoreRecordDBManage.getInstance(getApplicationContext()).saveScoreRecord(sr, Long.parseLong(userid));
         if (uploadFailialog != null && uploadFailialog.isShowing()) {
             uploadFailialog.dismiss();
@@ -1700,7 +1702,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             // onPause.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                    reportServer("quitListenExamScoreNoticeForPhone", ACTION_REPORT_EXAMQUIT_5);
+                    reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_5);
                 }
             }
         }
@@ -1850,7 +1852,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             // 30, and second 0 is included. A pause that lands on such a second can report it more
             // than once, because secondT only changes when playback advances.
             if (0 == secondT % 30) {
-                reportServer("listenExamScoreProgressNoticeForPhone", String.valueOf(secondT));
+                reportServer(HttpConstants.ACTION_REPORT_LISTEN_EXAM, String.valueOf(secondT));
             }
         }
     }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.velranex.etesttool.R;
 import com.velranex.etesttool.adapter.TestInfoAdapter;
 import com.velranex.etesttool.constant.HttpConstants;
+import com.velranex.etesttool.constant.IntentConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.reponse.GetExamInfoResponse;
 import com.velranex.etesttool.model.Exam;
@@ -74,10 +75,10 @@ public class TestInfoActivity extends BaseActivity {
     private void prepareExam(boolean isMock) {
         if (exam != null) {
             Intent intent = new Intent(this, TestPrepareActivity.class);
-            intent.putExtra("intent_exam", exam);
-            intent.putExtra("intent_exam_speed", speed);
-            intent.putExtra("intent_special_type", specialType);
-            intent.putExtra("intent_exam_is_mock", isMock);
+            intent.putExtra(IntentConstants.INTENT_EXAM, exam);
+            intent.putExtra(IntentConstants.INTENT_EXAM_SPEED, speed);
+            intent.putExtra(IntentConstants.INTENT_SPECIAL_TYPE, specialType);
+            intent.putExtra(IntentConstants.INTENT_EXAM_IS_MOCK, isMock);
             startActivity(intent);
             // Finishing means pressing back from the prepare screen does not return here.
             finish();
@@ -93,10 +94,10 @@ public class TestInfoActivity extends BaseActivity {
     public void initBundleData() {
         Intent intent = getIntent();
         if (intent != null) {
-            exam = (Exam) intent.getSerializableExtra("intent_exam");
+            exam = (Exam) intent.getSerializableExtra(IntentConstants.INTENT_EXAM);
             // The speed defaults to 100 when the caller did not supply it.
-            speed = intent.getIntExtra("intent_exam_speed", 100);
-            specialType = intent.getStringExtra("intent_special_type");
+            speed = intent.getIntExtra(IntentConstants.INTENT_EXAM_SPEED, TestExamActivity.EXAM_SPEED_MIDDLE);
+            specialType = intent.getStringExtra(IntentConstants.INTENT_SPECIAL_TYPE);
         }
     }
 
@@ -274,7 +275,7 @@ public class TestInfoActivity extends BaseActivity {
             // 版本号
             body.add(HttpConstants.getAppVersionName(this));
 
-            requestGetData("getListenExamPartForPhoneV2", body, GetExamInfoResponse.class, "加载中...");
+            requestGetData(HttpConstants.ACTION_GET_EXAM_INFO, body, GetExamInfoResponse.class, "加载中...");
         }
     }
 

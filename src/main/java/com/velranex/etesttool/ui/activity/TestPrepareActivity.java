@@ -19,6 +19,8 @@ import butterknife.OnClick;
 
 import com.velranex.etesttool.R;
 import com.velranex.etesttool.constant.Constants;
+import com.velranex.etesttool.constant.HttpConstants;
+import com.velranex.etesttool.constant.IntentConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.reponse.StartExamResponse;
 import com.velranex.etesttool.model.Exam;
@@ -98,17 +100,17 @@ public class TestPrepareActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        verifyPermissions(34);
+        verifyPermissions(REQUEST_RECORD_AUDIO);
     }
 
     @Override
     public void initBundleData() {
         Intent get_intent = getIntent();
         if (get_intent != null) {
-            exam = (Exam) get_intent.getSerializableExtra("intent_exam");
-            speed = get_intent.getIntExtra("intent_exam_speed", 100);
-            specialType = get_intent.getStringExtra("intent_special_type");
-            isMock = get_intent.getBooleanExtra("intent_exam_is_mock", false);
+            exam = (Exam) get_intent.getSerializableExtra(IntentConstants.INTENT_EXAM);
+            speed = get_intent.getIntExtra(IntentConstants.INTENT_EXAM_SPEED, TestExamActivity.EXAM_SPEED_MIDDLE);
+            specialType = get_intent.getStringExtra(IntentConstants.INTENT_SPECIAL_TYPE);
+            isMock = get_intent.getBooleanExtra(IntentConstants.INTENT_EXAM_IS_MOCK, false);
         }
     }
 
@@ -130,7 +132,7 @@ public class TestPrepareActivity extends BaseActivity {
      */
     @Override
     public void onNetSuccess(String tag, MResponse response) {
-        if ("startExamHomeWorkForPhone".equals(tag)) {
+        if (HttpConstants.ACTION_REPORT_START_EXAM.equals(tag)) {
             if (response != null) {
                 StartExamResponse mResponse = (StartExamResponse) response;
                 if ("0".equals(mResponse.status)) {
@@ -143,7 +145,7 @@ public class TestPrepareActivity extends BaseActivity {
 
     @Override
     public void onNetError(String tag, Throwable exception, String message) {
-        if ("startExamHomeWorkForPhone".equals(tag)) {
+        if (HttpConstants.ACTION_REPORT_START_EXAM.equals(tag)) {
             //接口请求失败时仍然进入考试
             gotoExam();
         }
@@ -261,11 +263,11 @@ public class TestPrepareActivity extends BaseActivity {
 
 
         if (intent != null) {
-            intent.putExtra("intent_exam", exam);
-            intent.putExtra("intent_exam_speed", speed);
-            intent.putExtra("intent_exam_scoreid", scoreId);
-            intent.putExtra("intent_special_type", specialType);
-            intent.putExtra("intent_exam_is_mock", isMock);
+            intent.putExtra(IntentConstants.INTENT_EXAM, exam);
+            intent.putExtra(IntentConstants.INTENT_EXAM_SPEED, speed);
+            intent.putExtra(IntentConstants.INTENT_EXAM_SCOREID, scoreId);
+            intent.putExtra(IntentConstants.INTENT_SPECIAL_TYPE, specialType);
+            intent.putExtra(IntentConstants.INTENT_EXAM_IS_MOCK, isMock);
             startActivity(intent);
             // finish() removes this screen, so going back does not return to the sound check.
             finish();
@@ -282,7 +284,7 @@ public class TestPrepareActivity extends BaseActivity {
         objects.add("2");
         objects.add(exam.examId);//考试ID
         objects.add(exam.homeWorkId);//作业ID
-        requestGetData("startExamHomeWorkForPhone", objects, StartExamResponse.class, "加载中...");
+        requestGetData(HttpConstants.ACTION_REPORT_START_EXAM, objects, StartExamResponse.class, "加载中...");
     }
 
 

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.velranex.etesttool.R;
 import com.velranex.etesttool.constant.Constants;
+import com.velranex.etesttool.constant.HttpConstants;
+import com.velranex.etesttool.constant.IntentConstants;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.MyRequestParams;
 import com.velranex.etesttool.http.NetRequestUtil;
@@ -114,9 +116,9 @@ public class DownLoadUtils {
         params.add(String.valueOf(erroe_status));// 0时是正常，1时间2md5
         params.add("0");
 
-        String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", "getExamUrlForPhone", params);
+        String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", HttpConstants.ACTION_GET_EXAM_URL, params);
 
-        NetRequestUtil.getInstance().get(url, null, "getExamUrlForPhone", GetExamUrlResponse.class, listener);
+        NetRequestUtil.getInstance().get(url, null, HttpConstants.ACTION_GET_EXAM_URL, GetExamUrlResponse.class, listener);
 
     }
 
@@ -138,9 +140,9 @@ public class DownLoadUtils {
 
         List<String> params = new LinkedList<String>();
         params.add(exam.examId);
-        String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", "getExamMD5ForPhone", params);
+        String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", HttpConstants.ACTION_GET_EXAM_MD5, params);
 
-        NetRequestUtil.getInstance().get(url, null, "getExamMD5ForPhone", GetMD5Response.class, listener);
+        NetRequestUtil.getInstance().get(url, null, HttpConstants.ACTION_GET_EXAM_MD5, GetMD5Response.class, listener);
 
     }
 
@@ -246,7 +248,7 @@ public class DownLoadUtils {
         params.add(httperrocode);//7
 
 
-        MyRequestParams RequestParams = new MyRequestParams(context, "getExamZipStreamForPhone", params);
+        MyRequestParams RequestParams = new MyRequestParams(context, HttpConstants.ACTION_GET_EXAM_STREAM, params);
         String base64StringByParams = RequestUrlUtil.getBase64StringByParams(RequestParams);
         String BaseUrl = "https://exampc.exam-service.example/webinterface/webcall.action";
         if (!BaseUrl.endsWith("?")) {
@@ -410,15 +412,15 @@ public class DownLoadUtils {
             }
 
             intent = new Intent(cxt, TestPrepareActivity.class);
-            intent.putExtra("intent_exam", exam);
-            intent.putExtra("intent_exam_speed", speed);
-            intent.putExtra("intent_special_type", type);
-            intent.putExtra("intent_exam_is_mock", true);
+            intent.putExtra(IntentConstants.INTENT_EXAM, exam);
+            intent.putExtra(IntentConstants.INTENT_EXAM_SPEED, speed);
+            intent.putExtra(IntentConstants.INTENT_SPECIAL_TYPE, type);
+            intent.putExtra(IntentConstants.INTENT_EXAM_IS_MOCK, true);
         } else {
             intent = new Intent(cxt, TestInfoActivity.class);
-            intent.putExtra("intent_exam", exam);
-            intent.putExtra("intent_exam_speed", speed);
-            intent.putExtra("intent_special_type", specialType);
+            intent.putExtra(IntentConstants.INTENT_EXAM, exam);
+            intent.putExtra(IntentConstants.INTENT_EXAM_SPEED, speed);
+            intent.putExtra(IntentConstants.INTENT_SPECIAL_TYPE, specialType);
         }
         cxt.startActivity(intent);
 

@@ -28,6 +28,7 @@ import butterknife.Unbinder;
 import com.velranex.etesttool.R;
 import com.velranex.etesttool.application.ETestApplication;
 import com.velranex.etesttool.constant.Constants;
+import com.velranex.etesttool.constant.HttpConstants;
 import com.velranex.etesttool.db.ScoreRecordDBManage;
 import com.velranex.etesttool.http.MResponse;
 import com.velranex.etesttool.http.MyRequestParams;
@@ -287,11 +288,11 @@ public class MyInfoFragment extends BaseFragment {
         // This is the single body parameter sent with the update request.
         body.add("exampc");
         ((BaseActivity) getActivity()).showProgress("正在检测新版本...");
-        MyRequestParams params = MyRequestParams.getUpdateRequestParams(getActivity(), "getAppClientVersionInfo", body);
+        MyRequestParams params = MyRequestParams.getUpdateRequestParams(getActivity(), HttpConstants.ACTION_CHECK_UPDATE, body);
         String url = "https://estore.example/estore/webinterface/webcall.action?msg=" + RequestUrlUtil.getBase64StringByParams(params);
         // The reply arrives in onNetSuccess or onNetError through listener, and both of those
         // dismiss the progress shown above.
-        NetRequestUtil.getInstance().get(url, null,"getAppClientVersionInfo",CheckUpdateResponse.class, listener);
+        NetRequestUtil.getInstance().get(url, null,HttpConstants.ACTION_CHECK_UPDATE,CheckUpdateResponse.class, listener);
     }
 
     private void showUpdateDialog(final CheckUpdateResponse response) {
@@ -536,7 +537,7 @@ public class MyInfoFragment extends BaseFragment {
     @Override
     public void onNetSuccess(String tag, MResponse response) {
         // The tag must match the one passed to get() in checkUpdate, or the reply is ignored.
-        if ("getAppClientVersionInfo".equals(tag)) {
+        if (HttpConstants.ACTION_CHECK_UPDATE.equals(tag)) {
             ((BaseActivity) getActivity()).dimissProgress();
             if (response != null) {
                 CheckUpdateResponse mResponse = (CheckUpdateResponse) response;
