@@ -40,10 +40,10 @@ public class RequestUrlUtil {
         String base64str = "";
         try {
             Gson gson = new Gson();
-            String JsonString = gson.toJson(requestParams);
+            String json = gson.toJson(requestParams);
             // Double quotes become single quotes before encoding, so the server must read this
             // quote style instead of strict JSON.
-            String reStr = JsonString.toString().replaceAll("\"", "'");
+            String reStr = json.replaceAll("\"", "'");
             base64str = new String(Base64.encode(reStr.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();

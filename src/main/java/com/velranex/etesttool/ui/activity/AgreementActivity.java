@@ -50,8 +50,8 @@ public class AgreementActivity extends BaseActivity {
     public void initWeight() {
         // Html.fromHtml renders the font tag, which colours only the policy title inside the
         // sentence.
-        String content1 = "如您同意<font color='#6aaafc'>《示例科技隐私政策》</font>";
-        Spanned spanned = Html.fromHtml(content1);
+        String content = "如您同意<font color='#6aaafc'>《示例科技隐私政策》</font>";
+        Spanned spanned = Html.fromHtml(content);
         tvPrivacyContent.setText(spanned);
     }
 
@@ -66,7 +66,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetError(String tag, Throwable arg0, String arg1) {
+    public void onNetError(String tag, Throwable ex, String errorMsg) {
 
     }
 

@@ -178,13 +178,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String test="";
+        String message="";
         switch (requestCode){
             case REQUEST_EXTERNAL_STORAGE:
-                test="需要开启存储权限后才能使用";
+                message="需要开启存储权限后才能使用";
                 break;
             case REQUEST_RECORD_AUDIO:
-                test="需要开启录音权限后才能使用";
+                message="需要开启录音权限后才能使用";
                 break;
         }
 
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // Dialog width is 4/5 of the screen width, for example 864 px on a 1080 px-wide
             // screen.
-            final MyDialog dialog = new MyDialog(this, (DensityUtil.getScreenWidth()) * 4 / 5, 0, "提示", test, "去设置", "取消", null);
+            final MyDialog dialog = new MyDialog(this, (DensityUtil.getScreenWidth()) * 4 / 5, 0, "提示", message, "去设置", "取消", null);
             dialog.setCanceledOnTouchOutside(false);
             // The dialog cannot be dismissed by Back or an outside tap, so the user must choose
             // one of the two buttons.
@@ -247,20 +247,20 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     /**
-     * Uses the same endpoint as the overload below, but shows no loading overlay. The appId also
-     * serves as the tag passed back to onNetSuccess or onNetError.
+     * Uses the same endpoint as the overload below, but shows no loading overlay. The action
+     * name also serves as the tag passed back to onNetSuccess or onNetError.
      */
-    protected void requestGetData(String appId, List<String> params,  Class<? extends MResponse> clazz) {
-        String requestURL = RequestUrlUtil.getGetRequestURL(this, "https://exam.service.example/webinterface/webcall.action", appId, params);
-        NetRequestUtil.getInstance().get(requestURL, null, appId, clazz, listener);
+    protected void requestGetData(String actionName, List<String> params,  Class<? extends MResponse> clazz) {
+        String requestURL = RequestUrlUtil.getGetRequestURL(this, "https://exam.service.example/webinterface/webcall.action", actionName, params);
+        NetRequestUtil.getInstance().get(requestURL, null, actionName, clazz, listener);
     }
 
-    protected void requestGetData(String appId, List<String> params,  Class<? extends MResponse> clazz,String loadText) {
+    protected void requestGetData(String actionName, List<String> params,  Class<? extends MResponse> clazz,String loadText) {
 
         // true makes the overlay close automatically once the response or error callback has run.
         showProgress(loadText,true);
-        String requestURL = RequestUrlUtil.getGetRequestURL(this, "https://exam.service.example/webinterface/webcall.action", appId, params);
-        NetRequestUtil.getInstance().get(requestURL, null, appId,clazz, listener);
+        String requestURL = RequestUrlUtil.getGetRequestURL(this, "https://exam.service.example/webinterface/webcall.action", actionName, params);
+        NetRequestUtil.getInstance().get(requestURL, null, actionName,clazz, listener);
     }
 
 

@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onNetError(String tag, Throwable arg0, String msg) {
+    public void onNetError(String tag, Throwable ex, String msg) {
 
     }
 
@@ -370,8 +370,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             "5练习过后可查看自己的练习成绩找出不足并进行针对训练。";
                     ((TextView) centerView.findViewById(R.id.tv_dialog_message)).setText(message);
                     ((TextView) centerView.findViewById(R.id.tv_dialog_message)).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                    ((TextView) centerView.findViewById(R.id.tv_dialog_cancel)).setVisibility(View.GONE);
-                    ((TextView) centerView.findViewById(R.id.tv_dialog_middle)).setVisibility(View.GONE);
+                    centerView.findViewById(R.id.tv_dialog_cancel).setVisibility(View.GONE);
+                    centerView.findViewById(R.id.tv_dialog_middle).setVisibility(View.GONE);
                     centerView.findViewById(R.id.divider_dialog_bottom_left).setVisibility(View.GONE);
                     centerView.findViewById(R.id.divider_dialog_bottom_right).setVisibility(View.GONE);
                     centerView.findViewById(R.id.tv_dialog_sure).setOnClickListener(new View.OnClickListener() {

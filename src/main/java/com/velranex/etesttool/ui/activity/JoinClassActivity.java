@@ -95,7 +95,7 @@ public class JoinClassActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetError(String tag, Throwable arg0, String msg) {
+    public void onNetError(String tag, Throwable ex, String msg) {
         // msg must not be null here; equals is called on it directly.
         if (msg.equals("1")) {
             ToastUtils.show(this, "系统错误，请稍后重试。");

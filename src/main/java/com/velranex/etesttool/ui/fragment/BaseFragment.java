@@ -69,24 +69,24 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void requestGetData(String msg, List<String> params, Class<? extends MResponse> c) {
+    protected void requestGetData(String actionName, List<String> params, Class<? extends MResponse> c) {
         MyNetResponseListener withoutProgress = new MyNetResponseListener();
         withoutProgress.closesProgress = false;
         String url = RequestUrlUtil.getGetRequestURL(getActivity(), "https://exampc.exam-service.example/webinterface/webcall.action",
-                msg, params);
-        NetRequestUtil.getInstance().get(url, null, msg, c, withoutProgress);
+                actionName, params);
+        NetRequestUtil.getInstance().get(url, null, actionName, c, withoutProgress);
     }
 
     public interface FragmentInteraction {
         public void process(String flag);
     }
 
-    protected void requestGetData(String msg, List<String> params, Class<? extends MResponse> c, String loadText) {
+    protected void requestGetData(String actionName, List<String> params, Class<? extends MResponse> c, String loadText) {
         isAutoCloseProgress = true;
         ((BaseActivity) getActivity()).showProgress(loadText);
         String url = RequestUrlUtil.getGetRequestURL(getActivity(), "https://exampc.exam-service.example/webinterface/webcall.action",
-                msg, params);
-        NetRequestUtil.getInstance().get(url, null, msg, c, listener);
+                actionName, params);
+        NetRequestUtil.getInstance().get(url, null, actionName, c, listener);
     }
 
     @Override

@@ -78,10 +78,10 @@ public class DownLoadUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String getmd5 = geterrorstatus(exam);
-            String[] split1 = getmd5.split("###");
-            String getmd5pata = split1[0];
-            getExamUrl(exam, getmd5pata);
+            String errorStatus = geterrorstatus(exam);
+            String[] statusParts = errorStatus.split("###");
+            String errorCode = statusParts[0];
+            getExamUrl(exam, errorCode);
         } else {
             getExamMd5(exam);
         }
@@ -90,7 +90,7 @@ public class DownLoadUtils {
     public String geterrorstatus(Exam exam) {
         int erroe_status = 0;//1时间2md5
         String kind = "1";
-        if (String.valueOf(exam.isBackupUsed).equals("1")) {
+        if (exam.isBackupUsed == 1) {
             if (exam.errorcase.equals("md5_error")) {
                 erroe_status = 2;//2md5
             } else if (exam.errorcase.equals("mp3_time_error")) {
@@ -113,7 +113,7 @@ public class DownLoadUtils {
         params.add("0");
         params.add(exam.bookId);// 教材id
         params.add(exam.examId);// 试卷id
-        params.add(String.valueOf(erroe_status));// 0时是正常，1时间2md5
+        params.add(erroe_status);// 0时是正常，1时间2md5
         params.add("0");
 
         String url = RequestUrlUtil.getGetRequestURL(cxt, "https://exampc.exam-service.example/webinterface/webcall.action", HttpConstants.ACTION_GET_EXAM_URL, params);
@@ -232,8 +232,7 @@ public class DownLoadUtils {
     }
 
     public String getStreamDownLoadUrl(String httperrorcode) {
-        String downLoadUrl = getDownLoadUrl(onClickExam.examId, cxt, onClickExam.bookId, httperrorcode + "");
-        return downLoadUrl;
+        return getDownLoadUrl(onClickExam.examId, cxt, onClickExam.bookId, httperrorcode);
     }
 
     public String getDownLoadUrl(String examId, Context context, String bookId, String httperrocode) {
@@ -248,13 +247,13 @@ public class DownLoadUtils {
         params.add(httperrocode);//7
 
 
-        MyRequestParams RequestParams = new MyRequestParams(context, HttpConstants.ACTION_GET_EXAM_STREAM, params);
-        String base64StringByParams = RequestUrlUtil.getBase64StringByParams(RequestParams);
-        String BaseUrl = "https://exampc.exam-service.example/webinterface/webcall.action";
-        if (!BaseUrl.endsWith("?")) {
-            BaseUrl = BaseUrl + "?";
+        MyRequestParams requestParams = new MyRequestParams(context, HttpConstants.ACTION_GET_EXAM_STREAM, params);
+        String base64StringByParams = RequestUrlUtil.getBase64StringByParams(requestParams);
+        String baseUrl = "https://exampc.exam-service.example/webinterface/webcall.action";
+        if (!baseUrl.endsWith("?")) {
+            baseUrl = baseUrl + "?";
         }
-        return BaseUrl + "msg=" + base64StringByParams;
+        return baseUrl + "msg=" + base64StringByParams;
     }
 
 
@@ -275,10 +274,10 @@ public class DownLoadUtils {
         String errocode = cxt.getResources().getString(R.string.test_download_network_code);
         String erro_monment = cxt.getResources().getString(R.string.test_download_fail_monment);
         String format = String.format(errocode + erro_monment,status);
-        String XX =  cxt.getResources().getString(R.string.test_download_fail);
-        XX = XX + format;
+        String message =  cxt.getResources().getString(R.string.test_download_fail);
+        message = message + format;
 
-        Toast.makeText(cxt, XX, Toast.LENGTH_LONG).show();
+        Toast.makeText(cxt, message, Toast.LENGTH_LONG).show();
 
     }
 
@@ -290,7 +289,6 @@ public class DownLoadUtils {
 
             String md5 = md5response.MD5;
 
-            final String errorcase = "";
             if ("0".equals(status)) {
                 md5 = md5.toUpperCase();
                 MyLog.i("md5", "从服务器获取的试卷包md5值 = " + md5);
@@ -309,11 +307,11 @@ public class DownLoadUtils {
                         if (onClickExam.isBackupUsed == 1) {
 
                             onClickExam.errorcase = "md5_error";
-                            String getmd5 = geterrorstatus(onClickExam);
-                            String[] split1 = getmd5.split("###");
-                            String geterrorcode = split1[0];
-                            getExamUrl(onClickExam, geterrorcode);
-                            reloadExamZip(errorcase, onClickExam);
+                            String errorStatus = geterrorstatus(onClickExam);
+                            String[] statusParts = errorStatus.split("###");
+                            String errorCode = statusParts[0];
+                            getExamUrl(onClickExam, errorCode);
+                            reloadExamZip("", onClickExam);
                             ((BaseActivity) cxt).dimissProgress();
 
                             MyDialogUtils.showOneBtnDialog(cxt, "试卷包异常，请稍等几分钟后下载重试", null, false);
@@ -361,25 +359,25 @@ public class DownLoadUtils {
         if (!onClickExam.examContent.mp3Size.equals("")){
             //取出 mp3大小
             File voice = new File(onClickExam.examDir + "0.mp3");
-            long lengthloal = voice.length();
-            long lengthSver = 0;
+            long localLength = voice.length();
+            long serverLength = 0;
             try {
                 if (!onClickExam.examContent.mp3Size.equals("")) {
-                    lengthSver = Long.parseLong(onClickExam.examContent.mp3Size);
+                    serverLength = Long.parseLong(onClickExam.examContent.mp3Size);
                 }else {
-                    lengthSver = 0;
+                    serverLength = 0;
                 }
             } catch (Exception e) {
             }
 
-            if (lengthloal != lengthSver) {
+            if (localLength != serverLength) {
                 //不相等 就校验失败
                 if (exam.isBackupUsed == 1) {
                     onClickExam.errorcase = "mp3_time_error";
-                    String getmd5 = geterrorstatus(onClickExam);
-                    String[] split1 = getmd5.split("###");
-                    String geterrorcode = split1[0];
-                    getExamUrl(onClickExam, geterrorcode);
+                    String errorStatus = geterrorstatus(onClickExam);
+                    String[] statusParts = errorStatus.split("###");
+                    String errorCode = statusParts[0];
+                    getExamUrl(onClickExam, errorCode);
 
                     reloadExamZip("", onClickExam);
                     ((BaseActivity) cxt).dimissProgress();
@@ -521,10 +519,10 @@ public class DownLoadUtils {
                 ((BaseActivity) cxt).showProgress("试卷正在加载中...");
                 if (TextUtils.isEmpty(onClickExam.examUrlBackup)|| TextUtils.isEmpty(onClickExam.examUrl)){
 
-                    String getmd5 = geterrorstatus(onClickExam);
-                    String[] split1 = getmd5.split("###");
-                    String geterrorcode = split1[0];
-                    getExamUrl(onClickExam, geterrorcode);
+                    String errorStatus = geterrorstatus(onClickExam);
+                    String[] statusParts = errorStatus.split("###");
+                    String errorCode = statusParts[0];
+                    getExamUrl(onClickExam, errorCode);
                 }else {
 
                     downLoadExam(onClickExam);

@@ -109,8 +109,8 @@ public class MyInfoFragment extends BaseFragment {
                 // Keeps the first three and the last characters from index 7 onward, and masks the
                 // middle. For example, "13812345678" becomes "138****5678". A stored phone shorter
                 // than 7 characters makes substring throw.
-                String ps=phone.substring(0,3)+"****"+phone.substring(7);
-                tvHomeInfoPhone.setText(ps);
+                String maskedPhone=phone.substring(0,3)+"****"+phone.substring(7);
+                tvHomeInfoPhone.setText(maskedPhone);
                 tvclass.setVisibility(View.GONE);
             }else {
                 //班课客户显示用户姓名
@@ -250,8 +250,8 @@ public class MyInfoFragment extends BaseFragment {
                 if(TextUtils.isEmpty(UserSharedPreferencesUtils.getClassId())){
                     //耘课无班课客户 则显示登录的电话号码 中间四位号码隐藏
                     String phone=LoginSharedPreferencesUtils.getLoginPhone();
-                    String ps=phone.substring(0,3)+"****"+phone.substring(7);
-                    tvHomeInfoPhone.setText(ps);
+                    String maskedPhone=phone.substring(0,3)+"****"+phone.substring(7);
+                    tvHomeInfoPhone.setText(maskedPhone);
                     tvclass.setVisibility(View.GONE);
                 }else {
                     //班课客户显示用户姓名
@@ -338,8 +338,8 @@ public class MyInfoFragment extends BaseFragment {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    URL uri = new URL(response.url);
-                    HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+                    URL url = new URL(response.url);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     totalSize = conn.getContentLength();
                     conn.disconnect();
                 } catch (Exception e) {
@@ -507,8 +507,7 @@ public class MyInfoFragment extends BaseFragment {
 
             @Override
             protected Void doInBackground(Void... params) {
-                long currentSize = 0l;
-                currentSize = FileUtils.getTotalSizeOfFilesInDir(file);
+                long currentSize = FileUtils.getTotalSizeOfFilesInDir(file);
                 // Bytes are converted to MiB with one decimal place. For example, 5,767,168 bytes
                 // gives "5.5M". The format uses the default locale, so the decimal separator can
                 // be a comma.
@@ -540,19 +539,19 @@ public class MyInfoFragment extends BaseFragment {
         if (HttpConstants.ACTION_CHECK_UPDATE.equals(tag)) {
             ((BaseActivity) getActivity()).dimissProgress();
             if (response != null) {
-                CheckUpdateResponse mResponse = (CheckUpdateResponse) response;
-                if ("0".equals(mResponse.status)) {
+                CheckUpdateResponse checkResponse = (CheckUpdateResponse) response;
+                if ("0".equals(checkResponse.status)) {
                     // A lastVersion of 0 means the server has no version to offer. Any other value
                     // is compared with the installed versionCode, and only a strictly higher one
                     // offers the update.
-                    if(mResponse.lastVersion==0){//无最新版本号
+                    if(checkResponse.lastVersion==0){//无最新版本号
                         ToastUtils.show(getActivity(), "当前已是最新版本~");
                     }else {
                         try {
                             PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                             int currentCode = info.versionCode;
-                            if (currentCode < mResponse.lastVersion) {
-                                showUpdateDialog(mResponse);
+                            if (currentCode < checkResponse.lastVersion) {
+                                showUpdateDialog(checkResponse);
                             } else {
                                 ToastUtils.show(getActivity(), "当前已是最新版本~");
                             }
@@ -561,7 +560,7 @@ public class MyInfoFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
-                } else if ("4".equals(mResponse.status)) {
+                } else if ("4".equals(checkResponse.status)) {
                     ToastUtils.show(getActivity(), "当前已是最新版本~");
                 }
             }
