@@ -68,7 +68,7 @@ public class TestPrepareActivity extends BaseActivity {
     private Exam exam;
     private String scoreId = "0";
     //记录是否可以进行录音
-    public boolean recordCount = true;
+    public boolean canRecord = true;
     private int speed;
     private boolean isPlaying = false;
     private AudioRecorderUtil recorder;
@@ -82,9 +82,9 @@ public class TestPrepareActivity extends BaseActivity {
     //最近一次检测的结果，回放录音后按它播放结束提示
     int mLastAudioFlag = -1;
     //录音秒表中标记
-    int flagA = 0;
+    int recordTicks = 0;
     //播放秒表中标记
-    int flagB = 0;
+    int playTicks = 0;
     int maxSoundVolumeCount;
     //录音文件
     private File recodeFile;
@@ -105,12 +105,12 @@ public class TestPrepareActivity extends BaseActivity {
 
     @Override
     public void initBundleData() {
-        Intent get_intent = getIntent();
-        if (get_intent != null) {
-            exam = (Exam) get_intent.getSerializableExtra(IntentConstants.INTENT_EXAM);
-            speed = get_intent.getIntExtra(IntentConstants.INTENT_EXAM_SPEED, TestExamActivity.EXAM_SPEED_MIDDLE);
-            specialType = get_intent.getStringExtra(IntentConstants.INTENT_SPECIAL_TYPE);
-            isMock = get_intent.getBooleanExtra(IntentConstants.INTENT_EXAM_IS_MOCK, false);
+        Intent intent = getIntent();
+        if (intent != null) {
+            exam = (Exam) intent.getSerializableExtra(IntentConstants.INTENT_EXAM);
+            speed = intent.getIntExtra(IntentConstants.INTENT_EXAM_SPEED, TestExamActivity.EXAM_SPEED_MIDDLE);
+            specialType = intent.getStringExtra(IntentConstants.INTENT_SPECIAL_TYPE);
+            isMock = intent.getBooleanExtra(IntentConstants.INTENT_EXAM_IS_MOCK, false);
         }
     }
 
@@ -134,9 +134,9 @@ public class TestPrepareActivity extends BaseActivity {
     public void onNetSuccess(String tag, MResponse response) {
         if (HttpConstants.ACTION_REPORT_START_EXAM.equals(tag)) {
             if (response != null) {
-                StartExamResponse mResponse = (StartExamResponse) response;
-                if ("0".equals(mResponse.status)) {
-                    scoreId = mResponse.scoreId;
+                StartExamResponse startResponse = (StartExamResponse) response;
+                if ("0".equals(startResponse.status)) {
+                    scoreId = startResponse.scoreId;
                 }
             }
             gotoExam();
@@ -156,7 +156,7 @@ public class TestPrepareActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ib_test_pre_record:
                 // Recording is refused while playback is running.
-                if (recordCount && (mediaPlayer == null || !mediaPlayer.isPlaying())) {
+                if (canRecord && (mediaPlayer == null || !mediaPlayer.isPlaying())) {
                     //打开开始录音的进度条冲刺
                     tvSoundVolume.setText("");
                     initRecode();
@@ -168,7 +168,7 @@ public class TestPrepareActivity extends BaseActivity {
                     mRecordTime = new RecordTime(10 * 1000, 900);
                     mRecordTime.start();
                     // Blocks a new recording until this one is rejected or its playback finishes.
-                    recordCount = false;
+                    canRecord = false;
                 }
                 break;
             case R.id.iv_test_pre_play:
@@ -184,8 +184,8 @@ public class TestPrepareActivity extends BaseActivity {
                         return;
                     }else{
                         //播放音频文件
-                        File _file = new File(recPath + "RecordTest.wav");
-                        if (!_file.exists()) {
+                        File recordFile = new File(recPath + "RecordTest.wav");
+                        if (!recordFile.exists()) {
                             Toast.makeText(this, "请先准备音频文件", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -278,13 +278,13 @@ public class TestPrepareActivity extends BaseActivity {
     }
 
     private void startExam() {
-        List<String> objects = new LinkedList<>();
-        objects.add("exampc");
-        objects.add(UserSharedPreferencesUtils.getUserId());//用户ID
-        objects.add("2");
-        objects.add(exam.examId);//考试ID
-        objects.add(exam.homeWorkId);//作业ID
-        requestGetData(HttpConstants.ACTION_REPORT_START_EXAM, objects, StartExamResponse.class, "加载中...");
+        List<String> body = new LinkedList<>();
+        body.add("exampc");
+        body.add(UserSharedPreferencesUtils.getUserId());//用户ID
+        body.add("2");
+        body.add(exam.examId);//考试ID
+        body.add(exam.homeWorkId);//作业ID
+        requestGetData(HttpConstants.ACTION_REPORT_START_EXAM, body, StartExamResponse.class, "加载中...");
     }
 
 
@@ -312,8 +312,7 @@ public class TestPrepareActivity extends BaseActivity {
             if (audioPath.equals(recPath + "RecordTest.wav")) {
                 mediaPlayer.setDataSource(audioPath);
             } else {
-                Uri uri;
-                uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + Integer.parseInt(audioPath));
+                Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + Integer.parseInt(audioPath));
                 mediaPlayer.setDataSource(this, uri);
 
             }
@@ -403,15 +402,15 @@ public class TestPrepareActivity extends BaseActivity {
         @Override
         public void onTick(long l) {
             //录音中
-            pbTestPreRecord.setProgress(flagA * 36);
-            flagA++;
+            pbTestPreRecord.setProgress(recordTicks * 36);
+            recordTicks++;
         }
 
         @Override
         public void onFinish() {
             //录音冲刺结束
             pbTestPreRecord.setProgress(360);
-            flagA = 0;
+            recordTicks = 0;
             recorder.stopRecord();
             //检查录音文件是否有效
             if (recodeFile == null || !recodeFile.exists() || recodeFile.length() == 44) {
@@ -419,7 +418,7 @@ public class TestPrepareActivity extends BaseActivity {
                 pbTestPreRecord.setRimColor(getResources().getColor(R.color.colorPre));
                 pbTestPreRecord.setBarColor(Color.parseColor("#006cc9"));
                 //允许重新录音
-                recordCount = true;
+                canRecord = true;
                 ToastUtils.show(TestPrepareActivity.this, "录音文件不正常，请确定是否允许录音权限!");
             } else {
                 ToastUtils.show(TestPrepareActivity.this, "音频处理中,请稍候...");
@@ -435,7 +434,7 @@ public class TestPrepareActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        getDelayedUI();
+                        checkSoundVolume();
 
                     }
                 }, 300);
@@ -455,20 +454,20 @@ public class TestPrepareActivity extends BaseActivity {
         @Override
         public void onTick(long l) {
             //正在播放录音文件
-            pbTestPrePlay.setProgress(flagB * 36);
-            flagB++;
+            pbTestPrePlay.setProgress(playTicks * 36);
+            playTicks++;
         }
 
         @Override
         public void onFinish() {
             //播放结束
-            flagB = 0;
+            playTicks = 0;
             pbTestPrePlay.setProgress(360);
             // The player is released before a new one is created for the prompt. stopPlayer also
             // clears isPlaying, which the next line sets again.
             stopPlayer();
             //恢复录音功能
-            recordCount = true;
+            canRecord = true;
             ivTestPrePlay.setImageResource(R.drawable.ic_playrecord_selected);
             pbTestPrePlay.setRimColor(Color.parseColor("#f7e736"));
             pbTestPrePlay.setBarColor(Color.parseColor("#006cc9"));
@@ -499,7 +498,7 @@ public class TestPrepareActivity extends BaseActivity {
     /**
      * 检测录音音量并播放对应的提示音
      */
-    private void getDelayedUI() {
+    private void checkSoundVolume() {
         // Runs on the main thread after the delay and reads the whole file synchronously.
         mAudioFlag = getSoundVolume(recodeFile);
         mLastAudioFlag = mAudioFlag;
@@ -542,14 +541,14 @@ public class TestPrepareActivity extends BaseActivity {
             in.skip(44);
 
             List<Short> audioShortList = new ArrayList<>((int) ((len - 44) / 2));
-            byte[] shorts = new byte[2];
-            int i = 0;
+            byte[] sampleBytes = new byte[2];
+            int bytesRead = 0;
             // Reads 16-bit samples in pairs of bytes. A trailing odd byte gives a short read and
             // is dropped, not treated as a sample.
-            while ((i = in.read(shorts, 0, 2)) != -1) {
-                if (i != 2)
+            while ((bytesRead = in.read(sampleBytes, 0, 2)) != -1) {
+                if (bytesRead != 2)
                     continue;
-                short currentSample = byteToShort(shorts);
+                short currentSample = byteToShort(sampleBytes);
                 // Counts samples louder than ±2000. Fewer than 100 of them, in any part of the
                 // file, marks the recording as too quiet.
                 if ((currentSample > 2000) || (currentSample < -2000)) {
@@ -559,15 +558,15 @@ public class TestPrepareActivity extends BaseActivity {
             }
             // Indices here start at 1. Only the gaps between indices matter in isMaxSoundVolume,
             // so the starting value changes nothing.
-            int notSilentIndex = 1;
-            for (int ii = 0; ii < audioShortList.size(); ii++) {
-                short currentSample = audioShortList.get(ii);
+            int sampleIndex = 1;
+            for (int i = 0; i < audioShortList.size(); i++) {
+                short currentSample = audioShortList.get(i);
                 // Records the position of every sample beyond ±20000 so that isMaxSoundVolume can
                 // see how densely these loud samples occur.
                 if (currentSample > 20000 || currentSample < -20000) {
-                    sequence.add(notSilentIndex);
+                    sequence.add(sampleIndex);
                 }
-                notSilentIndex++;
+                sampleIndex++;
             }
             boolean isMax = isMaxSoundVolume(sequence);
             // "Too quiet" is checked first, so a recording with too few audible samples never
@@ -629,14 +628,12 @@ public class TestPrepareActivity extends BaseActivity {
      * @return 短整型
      */
     private short byteToShort(byte[] b) {
-        short s = 0;
         // The mask stops sign extension of the low byte, which would otherwise fill the high bits
         // with ones.
         short s0 = (short) (b[0] & 0xff);// 最低位
         short s1 = (short) (b[1] & 0xff);
         s1 <<= 8;
-        s = (short) (s0 | s1);
-        return s;
+        return (short) (s0 | s1);
     }
 
     @Override
