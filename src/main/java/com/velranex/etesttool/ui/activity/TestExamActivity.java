@@ -190,7 +190,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     private QuestionAdapter mQuestionAdapter;
 
     private ChooseAdapter mChooseAdapter;
-    private BlankAdapter blankadpter;
+    private BlankAdapter mBlankAdapter;
     private RepeatAdapter mRepeatAdapter;
     private HuaTiAdapter mHuaTiAdapter;
 
@@ -250,7 +250,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                     saveCaiji("关闭wav转mp3的进度条，弹出上传对话框");
                     dimissProgress();
                     if (!isFinishing()) {
-                        showDialog();
+                        zipAndUpload();
                     }
                     break;
                 case -2:
@@ -263,23 +263,23 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                     break;
                 case 1:
                     int position = (Integer) msg.obj;
-                    time2 = allEvents.get(position);
-                    time2.stat = 1;
-                    MyLog.e("WXT", "speakexam: " + "type:" + time2.eventType + " start:" + time2.start);
+                    currentEvent = allEvents.get(position);
+                    currentEvent.stat = 1;
+                    MyLog.e("WXT", "speakexam: " + "type:" + currentEvent.eventType + " start:" + currentEvent.start);
 
 
                     // The speed only changes during events whose flag is 1. Other events play at
                     // 1x, and speed 100 (the default) skips this step entirely. For example, speed
                     // 80 gives 0.8x.
                     if (null != mMediaPlayer && speed != EXAM_SPEED_MIDDLE) {
-                        if (Integer.parseInt(time2.flag) == 1) {
+                        if (Integer.parseInt(currentEvent.flag) == 1) {
                             mMediaPlayer.setSpeed((float) speed / EXAM_SPEED_MIDDLE);
                         } else {
                             mMediaPlayer.setSpeed(1);
                         }
                     }
 
-                    switch (time2.eventType) {
+                    switch (currentEvent.eventType) {
                         case "3":
                             saveCaiji("收到消息eventType为3，当前时间的倒计时时间为" + secondT);
                             break;
@@ -288,7 +288,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                                 saveCaiji("收到消息eventType为1需要录音，当前倒计时时间为="
                                         + secondT + ",当前播放时间为"
                                         + mMediaPlayer.getCurrentPosition()
-                                        + "内容时间节点的开始时间为" + time2.start
+                                        + "内容时间节点的开始时间为" + currentEvent.start
                                         + "当前系统时间=" + System.currentTimeMillis());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -297,30 +297,30 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                             // The recording length is end minus start, in seconds, and it drives
                             // the CurrTimeDown countdown. For example, start 40 and end 70 gives a
                             // 30 s window.
-                            mRecordTime = Integer.parseInt(time2.end)
-                                    - Integer.parseInt(time2.start);
+                            mRecordTime = Integer.parseInt(currentEvent.end)
+                                    - Integer.parseInt(currentEvent.start);
                             if (mCurrGroup.groupType.equals("5")) {
-                                fileName = mRecorderFileName + time2.titleType + "_"
-                                        + time2.groupId + "_" + time2.titleId;
+                                fileName = mRecorderFileName + currentEvent.titleType + "_"
+                                        + currentEvent.groupId + "_" + currentEvent.titleId;
                                 // In group type 5, titleId "-1" marks a whole-passage recording,
                                 // which is recorded as WAV. Other repeat items are recorded as
                                 // AMR.
-                                if (time2.titleId.equals("-1")) {// 如果id为-1那么是需要录入长音频。
+                                if (currentEvent.titleId.equals("-1")) {// 如果id为-1那么是需要录入长音频。
                                     mediaRecorder(fileName);
                                 } else {
                                     mediaRecorderAmr(fileName);
                                 }
                             } else if (mCurrGroup.groupType.equals("7")) {
-                                fileName = mRecorderFileName + time2.titleType + "_"
-                                        + time2.groupId + "_" + time2.titleId;
+                                fileName = mRecorderFileName + currentEvent.titleType + "_"
+                                        + currentEvent.groupId + "_" + currentEvent.titleId;
                                 mediaRecorder(fileName);
                             } else if (mCurrGroup.groupType.equals("6")) {
-                                fileName = mRecorderFileName + time2.titleType + "_"
-                                        + time2.groupId + "_" + time2.titleId;
+                                fileName = mRecorderFileName + currentEvent.titleType + "_"
+                                        + currentEvent.groupId + "_" + currentEvent.titleId;
                                 mediaRecorderAmr(fileName);
                             } else if ("2".equals(mCurrGroup.groupType)) {
-                                fileName = mRecorderFileName + time2.titleType + "_"
-                                        + time2.groupId + "_" + time2.titleId;
+                                fileName = mRecorderFileName + currentEvent.titleType + "_"
+                                        + currentEvent.groupId + "_" + currentEvent.titleId;
                                 mediaRecorder(fileName);
                             }
 
@@ -329,16 +329,16 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                                 // While recording, the player keeps running muted, so its position
                                 // and event timing carry on. CurrTimeDown.onFinish restores the
                                 // volume.
-                                CloseVolume();
+                                closeVolume();
                             }
                             recordedFlag = true;
                             break;
                         case "4":
                             try {
                                 saveCaiji("收到消息eventType为4需要显示背景的titelid，"
-                                        + time2.titleId + "当前倒计时时间为=" + secondT
+                                        + currentEvent.titleId + "当前倒计时时间为=" + secondT
                                         + ",当前播放时间为" + mMediaPlayer.getCurrentPosition()
-                                        + "内容时间节点的开始时间为" + time2.start);
+                                        + "内容时间节点的开始时间为" + currentEvent.start);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -347,7 +347,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                                 // This assumes that mRepeats is the same list as
                                 // mCurrGroup.repeats. getGroup assigns it that way for type 5.
                                 for (int i = 0; i < mCurrGroup.repeats.size(); i++) {
-                                    if (mCurrGroup.repeats.get(i).id.equals(time2.titleId)) {
+                                    if (mCurrGroup.repeats.get(i).id.equals(currentEvent.titleId)) {
                                         mRepeats.get(i).isSelected = true;
                                         selectRepeat = mRepeats.get(i);
                                         mCurrRepeatPos = i;
@@ -365,7 +365,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                             } else if (mCurrGroup.groupType.equals("6")) {
                                 for (int i = 0; i < mCurrGroup.questions.size(); i++) {
                                     if (mCurrGroup.questions.get(i).id
-                                            .equals(time2.titleId)) {
+                                            .equals(currentEvent.titleId)) {
                                         mQuestions.get(i).isSelected = true;
                                         selectQuestion = mQuestions.get(i);
                                         mCurrTitlePos = i;
@@ -381,23 +381,23 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                             try {
                                 saveCaiji("收到消息eventType为2需要，当前倒计时时间为=" + secondT
                                         + ",当前播放时间为" + mMediaPlayer.getCurrentPosition()
-                                        + "内容时间节点的开始时间为" + time2.start + "=" + mCurrGroup.id + "=" + time2.groupId);
+                                        + "内容时间节点的开始时间为" + currentEvent.start + "=" + mCurrGroup.id + "=" + currentEvent.groupId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             release();
                             // 切换新的题组
 
-                            if (!time2.groupId.equals(mCurrGroup.id)) {
+                            if (!currentEvent.groupId.equals(mCurrGroup.id)) {
                                 for (int i = 0; i < groupPostion.size(); i++) {
-                                    if (time2.groupId.equals(groupPostion.get(i))) {
+                                    if (currentEvent.groupId.equals(groupPostion.get(i))) {
                                         try {
-                                            saveCaiji("内容时间节点的开始时间为" + time2.start + "切换的大题groupid为" + time2.groupId + "=="
+                                            saveCaiji("内容时间节点的开始时间为" + currentEvent.start + "切换的大题groupid为" + currentEvent.groupId + "=="
                                                     + groupPostion.get(i) + "这是切换的第" + i + "次");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        getGroup(i);
+                                        showGroup(i);
                                         break;
                                     }
                                 }
@@ -483,7 +483,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 break;
             case R.id.tv_title_right:
                 if (esgtPopup == null) {
-                    groupTypes = setGroupTypes();
+                    groupTypes = getGroupTypeTitles();
                     int pWidth = getScreenSize()[0] / 2;
                     int pHeight = flTestContent.getMeasuredHeight();
                     esgtPopup = new ExamSelectGroupTypePopup(TestExamActivity.this, pWidth, pHeight, groupTypes);
@@ -521,7 +521,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
      *
      * @return
      */
-    protected abstract String[] setGroupTypes();
+    protected abstract String[] getGroupTypeTitles();
 
     /**
      * 用户跳转问题
@@ -559,7 +559,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
 
     private int mCurrRepeatPos = 0;
 
-    private void getGroup(int currGroup) {
+    private void showGroup(int currGroup) {
         // When the group changes, this clears the selection left over from the previous group, so
         // that no stale highlight survives the switch.
         mCurrRepeatPos = 0;
@@ -595,11 +595,11 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             choosesmy.add(blank2);
             choosesmy.addAll(mChooses);
             // Choice numbering either restarts at 0 or carries on from the earlier choice groups
-            // since the last restart (settingThePid).
+            // since the last restart (updateChooseSerialNumber).
             if (TextUtils.equals(mCurrGroup.isRestart, "1")) {// 重新编号
                 mChooseSerialNumber = 0;
             } else {
-                settingThePid(currGroup);
+                updateChooseSerialNumber(currGroup);
             }
             mChooseAdapter = new ChooseAdapter(this, choosesmy,
                     mExamContent.examDir, mChooseSerialNumber);
@@ -618,9 +618,9 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             blank2.dir = mExamContent.examDir;
             blanksmy.add(blank2);
             blanksmy.addAll(mCurrGroup.blanks);
-            settingThePid(currGroup);
-            blankadpter = new BlankAdapter(this, blanksmy, mChooseSerialNumber);
-            lvSpeakExam.setAdapter(blankadpter);
+            updateChooseSerialNumber(currGroup);
+            mBlankAdapter = new BlankAdapter(this, blanksmy, mChooseSerialNumber);
+            lvSpeakExam.setAdapter(mBlankAdapter);
         }
         if (TextUtils.equals(mCurrGroup.groupType,
                 "5")) {//复读成段
@@ -636,7 +636,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             repeatsmy.addAll(mRepeats);
             mRepeatAdapter = new RepeatAdapter(this, repeatsmy);
             lvSpeakExam.setAdapter(mRepeatAdapter);
-            settingThePid(currGroup);
+            updateChooseSerialNumber(currGroup);
         }
         if (TextUtils.equals(mCurrGroup.groupType,
                 "6")) {//课文朗读
@@ -655,7 +655,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             mQuestionAdapter = new QuestionAdapter(this,
                     questionsmy);
             lvSpeakExam.setAdapter(mQuestionAdapter);
-            settingThePid(currGroup);
+            updateChooseSerialNumber(currGroup);
         }
         if (TextUtils.equals(mCurrGroup.groupType,
                 "7")) {   //看话写话
@@ -672,7 +672,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             huaTismy.addAll(mHuaTis);
             mHuaTiAdapter = new HuaTiAdapter(this, huaTismy);
             lvSpeakExam.setAdapter(mHuaTiAdapter);
-            settingThePid(currGroup);
+            updateChooseSerialNumber(currGroup);
         }
         //附件题
         if (TextUtils.equals(mCurrGroup.groupType,
@@ -688,7 +688,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             huaTismy.add(blank2);
             mHuaTiAdapter = new HuaTiAdapter(this, huaTismy);
             lvSpeakExam.setAdapter(mHuaTiAdapter);
-            settingThePid(currGroup);
+            updateChooseSerialNumber(currGroup);
         }
     }
 
@@ -828,7 +828,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 mHandler.removeCallbacksAndMessages(null);
             }
             llSpeakExamRecord.setVisibility(View.GONE);
-            clear1();
+            stopRecordingAndTimers();
             startTime = time;
             for (int i = 0; i < allEvents.size(); i++) {
                 Time t = allEvents.get(i);
@@ -865,7 +865,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     }
 
     private Time startTime;
-    private Time time2;
+    private Time currentEvent;
 
     private void initExam() {
         try {
@@ -963,7 +963,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     private void startSpeak() {
 
         // 初始化获取用户第一个组经行展示
-        getGroup(mCurrGroupPos);
+        showGroup(mCurrGroupPos);
         ijkMediaPlay();
     }
 
@@ -975,10 +975,11 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             // at second 15 triggers the event.
             mMediaPlayer.seekTo(Math.max(0, Integer.parseInt(startTime.start) - 1) * 1000);
             // When the player already exists, this is a seek: the timers are restarted here
-            // because clear1 cancelled them. A new player instead starts its timer in onPrepared.
+            // because stopRecordingAndTimers cancelled them. A new player instead starts its timer
+            // in onPrepared.
             mTotalTimeDown = new TotalTimeDown(9999999L, 1000);
             mTotalTimeDown.start();
-            OpenVolume();
+            openVolume();
             return;
         }
         mMediaPlayer = new IjkMediaPlayer();
@@ -1055,21 +1056,21 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                     + "2" + File.separator
                     + domain + userid + mEndTime + File.separator;
         }
-        String nameMd5;
+        String timePrefix;
         try {
             // The first 10 digits of the millisecond clock are the Unix seconds. This prefix makes
             // each take unique, for example 1700000000123 becomes 1700000000.
-            nameMd5 = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+            timePrefix = String.valueOf(System.currentTimeMillis()).substring(0, 10);
         } catch (Exception e) {
-            nameMd5 = String.valueOf(System.currentTimeMillis());
+            timePrefix = String.valueOf(System.currentTimeMillis());
         }
-        recordFilePath = mFilePath + nameMd5
+        recordFilePath = mFilePath + timePrefix
                 + "-" + fileName + ".wav";
         File rFile = new File(recordFilePath);
         if (rFile.exists()) {
             rFile.delete();
         }
-        recorder.recordChat(mFilePath, nameMd5
+        recorder.recordChat(mFilePath, timePrefix
                 + "-" + fileName + ".wav");
 
     }
@@ -1095,7 +1096,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 e.printStackTrace();
             }
         }
-        String nameMd5 = "";
+        String timePrefix = "";
 
         mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1130,18 +1131,18 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 file.mkdirs();
             }
             try {
-                nameMd5 = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+                timePrefix = String.valueOf(System.currentTimeMillis()).substring(0, 10);
             } catch (Exception e) {
-                nameMd5 = String.valueOf(System.currentTimeMillis());
+                timePrefix = String.valueOf(System.currentTimeMillis());
             }
-            File file1 = new File(mFilePath + nameMd5
+            File file1 = new File(mFilePath + timePrefix
                     + "-" + fileName + ".amr");
             if (file1.exists()) {
                 file1.delete();
             }
-            recordFilePath = mFilePath + nameMd5
+            recordFilePath = mFilePath + timePrefix
                     + "-" + fileName + ".amr";
-            mMediaRecorder.setOutputFile(mFilePath + nameMd5
+            mMediaRecorder.setOutputFile(mFilePath + timePrefix
                     + "-" + fileName + ".amr");
             mMediaRecorder.prepare();
             mMediaRecorder.start();
@@ -1158,7 +1159,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     /**
      * 中间退出的打印日志
      */
-    private StringBuilder isNeedCaiji = new StringBuilder();
+    private StringBuilder caijiLog = new StringBuilder();
 
     /**
      * 保存每次的题目出现的时间点等数据内容
@@ -1166,7 +1167,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
      * @param content
      */
     private void saveCaiji(String content) {
-        isNeedCaiji = isNeedCaiji.append(content).append("\r\n");
+        caijiLog.append(content).append("\r\n");
 
     }
 
@@ -1345,12 +1346,12 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
 
         } else {
             saveCaiji("没有录过mp3，直接弹出上传框");
-            showDialog();
+            zipAndUpload();
         }
     }
 
 
-    private void clear1() {
+    private void stopRecordingAndTimers() {
         try {
             release();
             if (mCurrTimeDown != null) {
@@ -1393,7 +1394,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
      * groups since the last choice group that restarts the numbering, so a group shown again, by
      * previous, next or the part popup, keeps the numbers of a straight run.
      */
-    private void settingThePid(int currGroup) {
+    private void updateChooseSerialNumber(int currGroup) {
         mChooseSerialNumber = 0;
         for (int i = 0; i < currGroup; i++) {
             Group group = mExamContent.group.get(i);
@@ -1460,7 +1461,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         Log.e("BaseActivity", "answer:" + answer);
         saveCaiji("选择题和填空题的所有答案" + answer);
         FileUtils.writeTxtToFile(answer, mFilePath, "answer.txt");
-        FileUtils.writeTxtToFile(isNeedCaiji.toString(), mFilePath, "log.log");
+        FileUtils.writeTxtToFile(caijiLog.toString(), mFilePath, "log.log");
     }
 
     /**
@@ -1469,11 +1470,11 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     private void upLoading() {
         showProgress("成绩上传中请稍后...");
 
-        String filen = domain + userid + mEndTime + ".zip";
+        String zipName = domain + userid + mEndTime + ".zip";
         String zipPath = mExamContent.examDir + "2"
-                + "/" + filen;
+                + "/" + zipName;
         String fileSize = FileUtils.size(mExamContent.examDir
-                + "2" + "/", filen)
+                + "2" + "/", zipName)
                 + "";
         MyLog.e("upload", "zipPath:" + zipPath);
         // An invalid zip is made again and retried; getZip counts the attempts, and after three the
@@ -1483,12 +1484,12 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 getZip();
                 upLoading();
             } else {
-                uploadFail(zipPath, filen, fileSize);
+                uploadFail(zipPath, zipName, fileSize);
             }
         } else {
             Map<String, String> body = new HashMap<>();
             body.put("token", "1");
-            body.put("filename", filen);
+            body.put("filename", zipName);
             body.put("domain", HttpConstants.DOMAIN);
             body.put("fileSize", fileSize);
             body.put("clientVersion", HttpConstants.APP_VERSION_CODE);
@@ -1500,7 +1501,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             Log.e("http", "类名===TestExamActivity===方法名===upLoading: " + zipPath);
 
             String url = "https://exam.example/examscore/SimplUploadFileServlet?domain=exampc&token=1&filename="
-                    + filen + "&fileSize=" + fileSize + "&clientVersion=101&scoreId=" + scoreId + "&terminalType=42";
+                    + zipName + "&fileSize=" + fileSize + "&clientVersion=101&scoreId=" + scoreId + "&terminalType=42";
             NetRequestUtil.getInstance().upLoadFile(url,
                     null, files, "upload", UploadResponse.class, new NetRequestUtil.NetUpLoadFileListener() {
                         @Override
@@ -1531,13 +1532,13 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                                 }
 
                             } else {
-                                uploadFail(zipPath, filen, fileSize);
+                                uploadFail(zipPath, zipName, fileSize);
                             }
                         }
 
                         @Override
                         public void onFailed(String tag, Throwable error, String errorMsg) {
-                            uploadFail(zipPath, filen, fileSize);
+                            uploadFail(zipPath, zipName, fileSize);
                         }
                     });
         }
@@ -1545,7 +1546,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
 
     int zipCounts = 0;
 
-    private void uploadFail(final String zipPath, final String filen,
+    private void uploadFail(final String zipPath, final String zipName,
                             final String fileSize) {
         dimissProgress();
         if (uploadFailialog == null)
@@ -1554,7 +1555,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
 
                         @Override
                         public void onClick(View v) {
-                            saveScoreRecord(zipPath, filen, fileSize);
+                            saveScoreRecord(zipPath, zipName, fileSize);
                             uploadFailialog.dismiss();
                         }
                     }, "重新上传", new View.OnClickListener() {
@@ -1621,7 +1622,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
         finish();
     }
 
-    private void showDialog() {
+    private void zipAndUpload() {
         getZip();
         upLoading();
 
@@ -1701,9 +1702,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
             // Turning the screen off only reports a quit with status 5. The pause comes from
             // onPause.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                    reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_5);
-                }
+                reportServer(HttpConstants.ACTION_REPORT_QUIT_EXAM, ACTION_REPORT_EXAMQUIT_5);
             }
         }
     }
@@ -1728,7 +1727,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                 if (isFinish) {
                     mMediaPlayer.stop();
                 } else {
-                    OpenVolume();
+                    openVolume();
                 }
             }
         }
@@ -1750,14 +1749,14 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
     /**
      * setVolume alone keeps the player going. The start call resumes it if it had paused.
      */
-    public void CloseVolume() {
+    public void closeVolume() {
         if (mMediaPlayer != null) {
             mMediaPlayer.setVolume(0.0f, 0.0f);
             mMediaPlayer.start();
         }
     }
 
-    public void OpenVolume() {
+    public void openVolume() {
         if (mMediaPlayer != null) {
             mMediaPlayer.setVolume(1.0f, 1.0f);
             mMediaPlayer.start();
@@ -1840,7 +1839,7 @@ public abstract class TestExamActivity extends BaseActivity implements IMediaPla
                     // messages are pending.
                     Message message = mHandler.obtainMessage(1, i);
                     mHandler.sendMessage(message);
-                    isNeedCaiji = isNeedCaiji.append("当前倒时" + secondT
+                    caijiLog.append("当前倒时" + secondT
                             + "内容时间点" + t.start + "=" + t.eventType + "=" + t.groupId
                             + "===");
                 }

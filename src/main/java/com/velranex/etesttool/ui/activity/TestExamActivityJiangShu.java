@@ -6,7 +6,7 @@ package com.velranex.etesttool.ui.activity;
 public class TestExamActivityJiangShu extends TestExamActivity {
 
     @Override
-    protected String[] setGroupTypes() {
+    protected String[] getGroupTypeTitles() {
         return TestExamGroups.titles("11", "12", "5", "6", "7");
     }
 

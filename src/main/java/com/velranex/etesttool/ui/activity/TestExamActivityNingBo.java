@@ -6,7 +6,7 @@ package com.velranex.etesttool.ui.activity;
 public class TestExamActivityNingBo extends TestExamActivity {
 
     @Override
-    protected String[] setGroupTypes() {
+    protected String[] getGroupTypeTitles() {
         return TestExamGroups.titles("1", "5", "6", "7");
     }
 

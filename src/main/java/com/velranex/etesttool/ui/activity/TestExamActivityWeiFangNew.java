@@ -11,7 +11,7 @@ public class TestExamActivityWeiFangNew extends TestExamActivity {
     private static final int[] FIRST_GROUPS = {0, 3, 8, 9};
 
     @Override
-    protected String[] setGroupTypes() {
+    protected String[] getGroupTypeTitles() {
         return TestExamGroups.titles("1", "7", "50", "51");
     }
 

@@ -6,7 +6,7 @@ package com.velranex.etesttool.ui.activity;
 public class TestExamActivityWenZhou extends TestExamActivity {
 
     @Override
-    protected String[] setGroupTypes() {
+    protected String[] getGroupTypeTitles() {
         return TestExamGroups.titles("10", "11", "12", "5", "6", "7");
     }
 
