@@ -145,8 +145,7 @@ public class HuaTiAdapter extends ArrayAdapter<HuaTi> {
             }else{
             	viewHolder.tvTitle.setVisibility(View.VISIBLE);
             	viewHolder.rlTitle.setVisibility(View.GONE);
-            	String titleStirng = StringUtils.formatExamTitle(huaTi.title);
-                viewHolder.tvTitle.setText(titleStirng);
+                viewHolder.tvTitle.setText(StringUtils.formatExamTitle(huaTi.title));
             }
         }
         return convertView;

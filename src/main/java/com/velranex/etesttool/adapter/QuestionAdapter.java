@@ -152,8 +152,7 @@ public class QuestionAdapter extends ArrayAdapter<Question> {
             	viewHolder.tvTitle.setVisibility(View.VISIBLE);
             	viewHolder.ll_iv_title.setVisibility(View.GONE);
             	viewHolder.ivTitle.setVisibility(View.GONE);
-                String titleStirng = StringUtils.formatExamTitle(question.title);
-                viewHolder.tvTitle.setText(titleStirng);
+                viewHolder.tvTitle.setText(StringUtils.formatExamTitle(question.title));
             }
             
             // Runs after the title branch so the selection state decides the recording icon's

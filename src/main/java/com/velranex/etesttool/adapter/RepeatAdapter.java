@@ -115,8 +115,7 @@ public class RepeatAdapter extends ArrayAdapter<Repeat> {
             } else {
                 viewHolder.rl_repeat_title.setVisibility(View.GONE);
                 viewHolder.tvTitle.setVisibility(View.VISIBLE);
-                String titleStirng = StringUtils.formatExamTitle(repeat.title);
-                viewHolder.tvTitle.setText(titleStirng);
+                viewHolder.tvTitle.setText(StringUtils.formatExamTitle(repeat.title));
             }
 
 

@@ -20,7 +20,7 @@ public class HttpConstants {
     public final static String WEB_URL_AGREEMENT = H5URL + "gotoServiceAgreement.action";
     public final static String WEB_URL_PRIVACY = H5URL + "gotoPrivacyPolicy.action";
 
-    public static String getAppVersionName(Context cxt) {
+    public static String getCityId(Context cxt) {
         return UserSharedPreferencesUtils.getAearaInfo(UserSharedPreferencesUtils.CITY_ID);
     }
 

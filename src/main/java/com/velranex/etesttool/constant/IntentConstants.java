@@ -9,7 +9,7 @@ public class IntentConstants {
     public static final String INTENT_EXAM_IS_MOCK = "intent_exam_is_mock";
     public static final String INTENT_WEB_URL = "intent_web_url";
     public static final String INTENT_WEB_TITLE = "intent_web_title";
-    public static final String INTENT_EVENT_NAME = "intent_exam_name";
+    public static final String INTENT_EXAM_NAME = "intent_exam_name";
     public static final String INTENT_EXAM_SCOREID = "intent_exam_scoreid";
     public static final String INTENT_EXAM_STARTTIME = "intent_exam_startTime";
 }

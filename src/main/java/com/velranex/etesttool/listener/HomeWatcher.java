@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * 描述: 监听 Home 键和最近任务键。系统在按下它们时发出 ACTION_CLOSE_SYSTEM_DIALOGS 广播,
- * whose "reason" extra says which key it was.
+ * 描述: 监听 Home 键和最近任务键。系统在按下它们时发出 ACTION_CLOSE_SYSTEM_DIALOGS 广播，
+ * 其 "reason" 附加值说明是哪个键。
  */
 public class HomeWatcher {
 

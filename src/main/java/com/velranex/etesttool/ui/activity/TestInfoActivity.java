@@ -265,15 +265,15 @@ public class TestInfoActivity extends BaseActivity {
 
     private void getTestInfo() {
         if (exam != null) {
-            // The server reads these values by position: user id first, then exam id, then app
-            // version. Keep this order.
+            // The server reads these values by position: user id first, then exam id, then city
+            // id. Keep this order.
             List<String> body = new LinkedList<String>();
             // 用户ID
             body.add(UserSharedPreferencesUtils.getUserId());
             // 考试ID
             body.add(exam.examId);
-            // 版本号
-            body.add(HttpConstants.getAppVersionName(this));
+            // 城市ID
+            body.add(HttpConstants.getCityId(this));
 
             requestGetData(HttpConstants.ACTION_GET_EXAM_INFO, body, GetExamInfoResponse.class, "加载中...");
         }
