@@ -16,9 +16,6 @@ import java.io.IOException;
  */
 public class IjkMediaPlayer implements IMediaPlayer {
 
-    public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private static final int STATE_IDLE = 0;
